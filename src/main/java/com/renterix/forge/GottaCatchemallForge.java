@@ -9,6 +9,7 @@ import com.renterix.heal.PokemobHealth;
 import com.renterix.mobdex.DexCatalog;
 import com.renterix.owner.PokemobBehavior;
 import com.renterix.owner.PokemobFaint;
+import com.renterix.owner.PokemobStance;
 import com.renterix.reg.ModEntities;
 import com.renterix.reg.ModItems;
 import com.renterix.reg.ModMenus;
@@ -24,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -31,7 +33,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -62,6 +68,10 @@ public class GottaCatchemallForge {
         MinecraftForge.EVENT_BUS.addListener(this::onRegisterCommands);
         MinecraftForge.EVENT_BUS.addListener(this::onLivingAttack);
         MinecraftForge.EVENT_BUS.addListener(this::onLivingDeath);
+        MinecraftForge.EVENT_BUS.addListener(this::onLivingTick);
+        MinecraftForge.EVENT_BUS.addListener(this::onLivingDrops);
+        MinecraftForge.EVENT_BUS.addListener(this::onLivingExperienceDrop);
+        MinecraftForge.EVENT_BUS.addListener(this::onLivingChangeTarget);
         MinecraftForge.EVENT_BUS.addListener(this::onEntityInteract);
         MinecraftForge.EVENT_BUS.addListener(this::onPlayerLoggedOut);
         MinecraftForge.EVENT_BUS.addListener(this::onPlayerChangedDimension);
@@ -182,6 +192,27 @@ public class GottaCatchemallForge {
             return;
         }
         BossTrapManager.onDeath(event.getEntity()); // boss-trap killing-blow
+    }
+
+    /** A boss held by a boss trap stays frozen while the beam runs. */
+    private void onLivingTick(LivingEvent.LivingTickEvent event) {
+        if (BossTrapManager.shouldFreeze(event.getEntity())) event.setCanceled(true);
+    }
+
+    /** A trapped boss drops neither loot nor XP. */
+    private void onLivingDrops(LivingDropsEvent event) {
+        if (BossTrapManager.shouldSuppressLoot(event.getEntity())) event.setCanceled(true);
+    }
+
+    private void onLivingExperienceDrop(LivingExperienceDropEvent event) {
+        if (BossTrapManager.shouldSuppressLoot(event.getEntity())) event.setCanceled(true);
+    }
+
+    /** Target acquisition the stance or side rules forbid is vetoed. */
+    private void onLivingChangeTarget(LivingChangeTargetEvent event) {
+        if (event.getEntity() instanceof Mob mob && PokemobStance.vetoTarget(mob, event.getNewTarget())) {
+            event.setCanceled(true);
+        }
     }
 
     /**

@@ -1,0 +1,33 @@
+package com.renterix;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The start command loads the mod as Forge would: init, config, registration, commands, self-tests. */
+class StartupTest {
+
+    @TempDir
+    Path game;
+
+    @Test
+    void startsOnForgeAndAnswersCommandsInEnglish() throws Exception {
+        String out = HostRun.run(game, List.of(), "/gottacatch cloud list", "/gottacatch nosuch");
+        assertTrue(out.contains("Inicializado sobre Forge. Modo: standalone."), out);
+        assertTrue(Files.exists(game.resolve("config/renterix.json")), out);
+        assertTrue(out.contains("[chat] Your cloud is empty"), out);
+        assertTrue(out.contains("[chat] Incorrect argument for command"), out);
+    }
+
+    @Test
+    void selfTestsPassAndHalt() throws Exception {
+        String out = HostRun.run(game, List.of("-Drenterix.selftest=mobdex", "-Drenterix.selftest.halt=true"));
+        assertTrue(out.contains("RESUMEN: ") && out.contains(" PASS, 0 FAIL"), out);
+        assertTrue(out.contains("[host] stopped"), out);
+    }
+}

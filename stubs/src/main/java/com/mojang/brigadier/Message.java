@@ -1,0 +1,6 @@
+// Stand-in for Brigadier's Message, written from this project's call sites.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

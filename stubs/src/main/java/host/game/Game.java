@@ -1,0 +1,212 @@
+// Stand-in host (not Forge, not Minecraft): the integrated server and client the launcher runs beside the mod.
+package host.game;
+
+import com.mojang.authlib.GameProfile;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+
+/**
+ * Game options: {@code --game-dir DIR} (default run; config/ lives there), {@code --world NAME}
+ * (default world, under the game dir), {@code --name NAME} (default Dev), {@code --no-op} (the player
+ * is not an operator). Reads typed lines from standard input: a line starting with / is a chat
+ * command run as the player; {@code wait N} lets N ticks pass; {@code quit} stops.
+ */
+public final class Game {
+    private final MinecraftServer server;
+    private final Commands commands = new Commands();
+    private final ServerPlayer player;
+    private final Queue<Runnable> toServer = new ArrayDeque<>();
+    private final Queue<Runnable> toClient = new ArrayDeque<>();
+    private final Path playerFile;
+
+    private Game(Path gameDir, String world, String name, boolean op) throws IOException {
+        server = new MinecraftServer(gameDir.resolve(world));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
+        GameProfile profile = new GameProfile(
+                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        player = new ServerPlayer(server, server.m_129783_(), profile);
+        playerFile = gameDir.resolve(world).resolve("playerdata").resolve(profile.getId() + ".dat");
+        if (Files.exists(playerFile)) player.m_20258_(NbtIo.m_128937_(playerFile.toFile()));
+        if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
+        player.setMessageSink((p, m) -> System.out.println("[chat] " + m.text()));
+        server.m_6846_().m_11261_(null, player);
+        NetworkRegistry.setTransport((channel, direction, target, payload) -> {
+            if (direction == NetworkDirection.PLAY_TO_SERVER)
+                toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
+            else toClient.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, null));
+        });
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel clientLevel = new ClientLevel();
+        mc.setLevel(clientLevel);
+        mc.setPlayer(new LocalPlayer(clientLevel, profile));
+    }
+
+    public static void main(Path mod, List<String> optionalMods, List<String> args) throws Exception {
+        Path gameDir = Path.of("run");
+        String world = "world", name = "Dev";
+        boolean op = true;
+        for (int i = 0; i < args.size(); i++) {
+            switch (args.get(i)) {
+                case "--game-dir" -> gameDir = Path.of(args.get(++i));
+                case "--world" -> world = args.get(++i);
+                case "--name" -> name = args.get(++i);
+                case "--no-op" -> op = false;
+                default -> throw new IllegalArgumentException("unknown option " + args.get(i));
+            }
+        }
+        FMLPaths.setGameDir(gameDir);
+        FMLEnvironment.dist = Dist.CLIENT;
+        ModList.setLoadedMods(optionalMods);
+        System.setProperty("standin.gameDir", gameDir.toAbsolutePath().toString());
+        joinHooks();
+        FMLJavaModLoadingContext ctx = FMLJavaModLoadingContext.load(findModClass(mod));
+        for (var key : BuiltInRegistries.keys()) ctx.post(new RegisterEvent(key));
+        ctx.post(new EntityRenderersEvent.RegisterRenderers());
+        ctx.post(new RegisterParticleProvidersEvent());
+        ctx.post(new RegisterKeyMappingsEvent());
+        ctx.post(new RegisterGuiOverlaysEvent());
+        ctx.post(new FMLClientSetupEvent());
+        new Game(gameDir, world, name, op).run();
+    }
+
+    /** The class with @Mod among the mod's classes (found by its annotation, as Forge scans). */
+    private static Class<?> findModClass(Path mod) throws IOException, ClassNotFoundException {
+        String marker = "Lnet/minecraftforge/fml/common/Mod;";
+        try (Stream<Path> files = Files.walk(mod)) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                if (!new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1).contains(marker)) continue;
+                String rel = mod.relativize(p).toString().replace(File.separatorChar, '.');
+                Class<?> c = Class.forName(rel.substring(0, rel.length() - 6), false, Game.class.getClassLoader());
+                if (c.isAnnotationPresent(Mod.class)) return c;
+            }
+        }
+        throw new IllegalStateException("no @Mod class in " + mod);
+    }
+
+    /** The Forge game-bus events that the stand-in entities raise through their host hooks. */
+    private static void joinHooks() {
+        LivingEntity.attackHook = (e, source, amount) ->
+                !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(e, source, amount));
+        LivingEntity.deathHook = (e, source) -> !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(e, source));
+        Player.interactHook = (p, target, hand) -> {
+            PlayerInteractEvent.EntityInteract ev = new PlayerInteractEvent.EntityInteract(p, hand, target);
+            return MinecraftForge.EVENT_BUS.post(ev) ? ev.getCancellationResult() : null;
+        };
+    }
+
+    private void run() throws IOException, InterruptedException {
+        LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String l; (l = in.readLine()) != null; ) lines.add(l);
+            } catch (IOException ignored) {
+                // standard input closed
+            }
+            lines.add("quit");
+        }, "stdin");
+        reader.setDaemon(true);
+        reader.start();
+        int waiting = 0;
+        long next = System.nanoTime();
+        while (server.isRunning()) {
+            if (waiting > 0) waiting--;
+            else {
+                String line = lines.poll();
+                if (line != null) {
+                    line = line.strip();
+                    if (line.equals("quit")) break;
+                    waiting = input(line);
+                }
+            }
+            tick();
+            next += 50_000_000L;
+            long sleep = next - System.nanoTime();
+            if (sleep > 0) Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
+        }
+        stop();
+    }
+
+    /** One typed line; returns how many ticks to let pass before the next one. */
+    private int input(String line) {
+        if (line.isEmpty() || line.startsWith("#")) return 0;
+        if (line.startsWith("/")) {
+            commands.performPrefixedCommand(player.m_20203_(), line);
+            return 0;
+        }
+        String[] w = line.split("\\s+");
+        if (w[0].equals("wait")) return w.length > 1 ? Integer.parseInt(w[1]) : 1;
+        System.out.println("[host] unknown input: " + line);
+        return 0;
+    }
+
+    private void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        for (Runnable r; (r = toServer.poll()) != null; ) r.run();
+        server.runTick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        for (Runnable r; (r = toClient.poll()) != null; ) r.run();
+        Minecraft.m_91087_().clientTick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    private void stop() throws IOException {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        CompoundTag data = new CompoundTag();
+        player.m_20240_(data);
+        Files.createDirectories(playerFile.getParent());
+        NbtIo.m_128944_(data, playerFile.toFile());
+        server.saveAll();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        System.out.println("[host] stopped");
+    }
+}

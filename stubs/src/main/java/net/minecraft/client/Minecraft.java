@@ -1,0 +1,125 @@
+// Stand-in for Minecraft 1.20.1's Minecraft (the client), written from this project's call sites (not the real game).
+package net.minecraft.client;
+
+import com.mojang.blaze3d.pipeline.MainTarget;
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import java.io.File;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+// One client with a fixed virtual window: 854x480 GUI pixels at scale 1.
+public class Minecraft {
+    public static final boolean f_91002_ = false;
+    public static final int STAND_IN_WIDTH = 854;
+    public static final int STAND_IN_HEIGHT = 480;
+    private static Minecraft instance;
+
+    public final Font f_91062_ = new Font();
+    public final GameRenderer f_91063_ = new GameRenderer();
+    public final Options f_91066_ = new Options();
+    public File f_91069_ = new File(System.getProperty("standin.gameDir", "."));
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public Screen f_91080_;
+    public final Gui f_91065_;
+    public final ParticleEngine f_91061_ = new ParticleEngine();
+
+    private final TextureManager textureManager = new TextureManager();
+    private final SoundManager soundManager = new SoundManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderDispatcher;
+    private final RenderTarget mainTarget = new MainTarget(STAND_IN_WIDTH, STAND_IN_HEIGHT);
+    private ResourceManager resourceManager = ResourceManager.classpath("assets");
+    private GuiGraphics lastFrame;
+    private boolean running = true;
+    private String requestedLevel;
+
+    private Minecraft() {
+        instance = this;
+        this.entityRenderDispatcher = new EntityRenderDispatcher(f_91063_.m_109153_());
+        this.f_91065_ = new Gui(this);
+    }
+
+    // getInstance
+    public static synchronized Minecraft m_91087_() {
+        if (instance == null) new Minecraft();
+        return instance;
+    }
+
+    public TextureManager m_91097_() { return textureManager; }
+    public ResourceManager m_91098_() { return resourceManager; }
+    public SoundManager m_91106_() { return soundManager; }
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    public ItemRenderer getItemRenderer() { return itemRenderer; }
+    public RenderTarget m_91385_() { return mainTarget; }
+
+    // setScreen: the old screen is removed, the new one initialised at the window size.
+    public void m_91152_(Screen screen) {
+        Screen old = this.f_91080_;
+        if (old != null && old != screen) old.m_7861_();
+        this.f_91080_ = screen;
+        if (screen != null) screen.init(this, STAND_IN_WIDTH, STAND_IN_HEIGHT);
+    }
+
+    // stop
+    public void m_91395_() {
+        running = false;
+    }
+
+    // createWorldOpenFlows
+    public WorldOpenFlows m_231466_() {
+        return new WorldOpenFlows(this);
+    }
+
+    // ---- stand-in hooks for the host ----
+
+    public boolean isRunning() { return running; }
+
+    public void setLevel(ClientLevel level) { this.f_91073_ = level; }
+
+    public void setPlayer(LocalPlayer player) { this.f_91074_ = player; }
+
+    public void setResourceManager(ResourceManager resourceManager) { this.resourceManager = resourceManager; }
+
+    public void requestLevel(String levelId) { this.requestedLevel = levelId; }
+
+    // Name of the world a screen asked to load, or null.
+    public String requestedLevel() { return requestedLevel; }
+
+    // Ticks the open screen.
+    public void tickScreen() {
+        if (f_91080_ != null) f_91080_.m_86600_();
+    }
+
+    // One client tick of what the client owns: the screen and the particles.
+    public void clientTick() {
+        tickScreen();
+        f_91061_.tick();
+    }
+
+    // Paints the open screen (and nothing else) into the main target and keeps the frame.
+    public GuiGraphics renderFrame(int mouseX, int mouseY, float partialTick) {
+        RenderTarget.standInBind(0);
+        GuiGraphics g = new GuiGraphics(this, null);
+        g.standInClear(0xFF000000);
+        if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
+        g.m_280262_();
+        lastFrame = g;
+        return g;
+    }
+
+    // The last frame painted by renderFrame, or null.
+    public GuiGraphics lastFrame() { return lastFrame; }
+}

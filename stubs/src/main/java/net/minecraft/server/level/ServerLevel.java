@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.20.1's ServerLevel, written from this project's call sites (not the real game).
+package net.minecraft.server.level;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import org.jetbrains.annotations.Nullable;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final Set<Long> forcedChunks = new HashSet<>();
+
+    /** Stand-in constructor: a flat level of the server, saving its data under {@code dataFolder}. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, File dataFolder) {
+        super(dimension, false);
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(dataFolder);
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : allEntities()) if (e instanceof ServerPlayer p) out.add(p);
+        return out;
+    }
+
+    @Nullable
+    public Entity m_8791_(UUID uuid) {
+        return entityByUuid(uuid);
+    }
+
+    public <T extends Entity> List<? extends T> m_143280_(EntityTypeTest<Entity, T> test, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : allEntities()) {
+            T t = test.m_141992_(e);
+            if (t != null && filter.test(t)) out.add(t);
+        }
+        return out;
+    }
+
+    /** Returns true when the forced state changed. */
+    public boolean m_8602_(int chunkX, int chunkZ, boolean forced) {
+        long key = ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
+        return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+    }
+
+    /** Stand-in: chunks currently force-loaded, as (x &lt;&lt; 32 | z) keys. */
+    public Set<Long> forcedChunks() {
+        return forcedChunks;
+    }
+
+    /** No client to send to here: returns how many particles were asked for. */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        return count;
+    }
+}

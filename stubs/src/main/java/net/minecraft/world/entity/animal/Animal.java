@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's Animal, written from this project's call sites (not the real game).
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends PathfinderMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+}
