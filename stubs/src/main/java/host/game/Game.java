@@ -11,7 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,9 +27,11 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -77,7 +82,7 @@ public final class Game {
         if (Files.exists(playerFile)) player.m_20258_(NbtIo.m_128937_(playerFile.toFile()));
         if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
         player.setMessageSink((p, m) -> System.out.println("[chat] " + m.text()));
-        server.m_6846_().m_11261_(null, player);
+        server.m_6846_().m_11261_(new Connection(), player);
         NetworkRegistry.setTransport((channel, direction, target, payload) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER)
                 toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
@@ -85,8 +90,11 @@ public final class Game {
         });
         Minecraft mc = Minecraft.m_91087_();
         ClientLevel clientLevel = new ClientLevel();
+        LocalPlayer local = new LocalPlayer(clientLevel, profile);
+        local.m_20234_(player.m_19879_());
+        clientLevel.m_7967_(local);
         mc.setLevel(clientLevel);
-        mc.setPlayer(new LocalPlayer(clientLevel, profile));
+        mc.setPlayer(local);
     }
 
     public static void main(Path mod, List<String> optionalMods, List<String> args) throws Exception {
@@ -194,8 +202,44 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         for (Runnable r; (r = toClient.poll()) != null; ) r.run();
+        syncClient();
+        Minecraft.m_91087_().f_91073_.tickEntities();
         Minecraft.m_91087_().clientTick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The client's copy of the player's level: entities by id with type, UUID, position, synched data; the inventory. */
+    private void syncClient() {
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        Set<Integer> seen = new HashSet<>();
+        for (Entity e : player.m_284548_().allEntities()) {
+            seen.add(e.m_19879_());
+            Entity c = level.m_6815_(e.m_19879_());
+            if (c == null || c.m_6095_() != e.m_6095_()) {
+                if (c != null) level.forget(c);
+                c = e.m_6095_().m_20615_(level);
+                if (c == null) continue;
+                c.m_20234_(e.m_19879_());
+                c.m_20084_(e.m_20148_());
+                level.m_7967_(c);
+            }
+            c.m_6034_(e.m_20185_(), e.m_20186_(), e.m_20189_());
+            c.m_146922_(e.m_146908_());
+            c.m_146926_(e.m_146909_());
+            c.m_20256_(e.m_20184_());
+            c.m_20088_().copyFrom(e.m_20088_());
+        }
+        for (Entity c : new ArrayList<>(level.allEntities())) {
+            if (!seen.contains(c.m_19879_())) c.m_142687_(Entity.RemovalReason.DISCARDED);
+        }
+        level.pruneRemoved();
+        var from = player.m_150109_();
+        var to = local.m_150109_();
+        for (int i = 0; i < from.f_35974_.size(); i++) to.f_35974_.set(i, from.f_35974_.get(i).m_41777_());
+        for (int i = 0; i < from.f_35975_.size(); i++) to.f_35975_.set(i, from.f_35975_.get(i).m_41777_());
+        to.f_35976_.set(0, from.f_35976_.get(0).m_41777_());
+        to.f_35977_ = from.f_35977_;
     }
 
     private void stop() throws IOException {

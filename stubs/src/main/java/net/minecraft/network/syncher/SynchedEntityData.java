@@ -11,6 +11,7 @@ public class SynchedEntityData {
     private static final Map<Class<? extends Entity>, Integer> ID_COUNTS = new HashMap<>();
     private final Entity entity;
     private final Map<Integer, Object> items = new HashMap<>();
+    private final Map<Integer, EntityDataSerializer<?>> serializers = new HashMap<>();
     private boolean dirty;
 
     public SynchedEntityData(Entity entity) {
@@ -35,6 +36,16 @@ public class SynchedEntityData {
         int id = key.m_135015_();
         if (items.containsKey(id)) throw new IllegalArgumentException("Duplicate id value for " + id + "!");
         items.put(id, key.m_135016_().copy(value));
+        serializers.put(id, key.m_135016_());
+    }
+
+    /** Stand-in: takes every value {@code other} holds for the ids defined here (the host's server-to-client sync). */
+    @SuppressWarnings("unchecked")
+    public void copyFrom(SynchedEntityData other) {
+        other.items.forEach((id, value) -> {
+            EntityDataSerializer<Object> s = (EntityDataSerializer<Object>) serializers.get(id);
+            if (s != null && !Objects.equals(items.get(id), value)) items.put(id, s.copy(value));
+        });
     }
 
     @SuppressWarnings("unchecked")
