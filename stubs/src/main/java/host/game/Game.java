@@ -71,9 +71,11 @@ public final class Game {
     private final Queue<Runnable> toServer = new ArrayDeque<>();
     private final Queue<Runnable> toClient = new ArrayDeque<>();
     private final Path playerFile;
+    private final Actions actions;
 
     private Game(Path gameDir, String world, String name, boolean op) throws IOException {
         server = new MinecraftServer(gameDir.resolve(world));
+        VanillaCommands.register(commands.m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         GameProfile profile = new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
@@ -83,6 +85,7 @@ public final class Game {
         if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
         player.setMessageSink((p, m) -> System.out.println("[chat] " + m.text()));
         server.m_6846_().m_11261_(new Connection(), player);
+        actions = new Actions(player);
         NetworkRegistry.setTransport((channel, direction, target, payload) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER)
                 toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
@@ -191,7 +194,11 @@ public final class Game {
         }
         String[] w = line.split("\\s+");
         if (w[0].equals("wait")) return w.length > 1 ? Integer.parseInt(w[1]) : 1;
-        System.out.println("[host] unknown input: " + line);
+        try {
+            if (!actions.handle(w)) Actions.say("unknown input: " + line);
+        } catch (RuntimeException e) {
+            Actions.say("bad input: " + line + " (" + e + ")");
+        }
         return 0;
     }
 
