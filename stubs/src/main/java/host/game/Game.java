@@ -13,25 +13,33 @@ import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -39,6 +47,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -72,8 +81,9 @@ public final class Game {
     private final Queue<Runnable> toClient = new ArrayDeque<>();
     private final Path playerFile;
     private final Actions actions;
+    private final ClientInput client;
 
-    private Game(Path gameDir, String world, String name, boolean op) throws IOException {
+    private Game(Path gameDir, String world, String name, boolean op, Registrations reg) throws IOException {
         server = new MinecraftServer(gameDir.resolve(world));
         VanillaCommands.register(commands.m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
@@ -86,6 +96,8 @@ public final class Game {
         player.setMessageSink((p, m) -> System.out.println("[chat] " + m.text()));
         server.m_6846_().m_11261_(new Connection(), player);
         actions = new Actions(player);
+        client = new ClientInput(player, toServer, reg.overlayOrder, reg.overlays);
+        player.setMenuOpener((menu, title) -> toClient.add(() -> client.openMenu(menu, title)));
         NetworkRegistry.setTransport((channel, direction, target, payload) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER)
                 toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
@@ -120,12 +132,25 @@ public final class Game {
         joinHooks();
         FMLJavaModLoadingContext ctx = FMLJavaModLoadingContext.load(findModClass(mod));
         for (var key : BuiltInRegistries.keys()) ctx.post(new RegisterEvent(key));
-        ctx.post(new EntityRenderersEvent.RegisterRenderers());
-        ctx.post(new RegisterParticleProvidersEvent());
-        ctx.post(new RegisterKeyMappingsEvent());
-        ctx.post(new RegisterGuiOverlaysEvent());
+        Registrations reg = new Registrations();
+        ctx.post(new EntityRenderersEvent.RegisterRenderers(reg.renderers));
+        ctx.post(new RegisterParticleProvidersEvent(reg.particles));
+        ctx.post(new RegisterKeyMappingsEvent(reg.keys));
+        ctx.post(new RegisterGuiOverlaysEvent(reg.overlayOrder, reg.overlays));
         ctx.post(new FMLClientSetupEvent());
-        new Game(gameDir, world, name, op).run();
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91290_().standInRegisterAll(reg.renderers, EntityRendererProvider.Context.standIn());
+        mc.f_91061_.registerAll(reg.particles);
+        new Game(gameDir, world, name, op, reg).run();
+    }
+
+    /** What the client registration events collected. */
+    private static final class Registrations {
+        final Map<EntityType<?>, EntityRendererProvider<?>> renderers = new LinkedHashMap<>();
+        final Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> particles = new LinkedHashMap<>();
+        final List<KeyMapping> keys = new ArrayList<>();
+        final List<ResourceLocation> overlayOrder = new ArrayList<>();
+        final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     }
 
     /** The class with @Mod among the mod's classes (found by its annotation, as Forge scans). */
@@ -195,8 +220,8 @@ public final class Game {
         String[] w = line.split("\\s+");
         if (w[0].equals("wait")) return w.length > 1 ? Integer.parseInt(w[1]) : 1;
         try {
-            if (!actions.handle(w)) Actions.say("unknown input: " + line);
-        } catch (RuntimeException e) {
+            if (!actions.handle(w) && !client.handle(w)) Actions.say("unknown input: " + line);
+        } catch (RuntimeException | IOException e) {
             Actions.say("bad input: " + line + " (" + e + ")");
         }
         return 0;
@@ -210,9 +235,11 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         for (Runnable r; (r = toClient.poll()) != null; ) r.run();
         syncClient();
+        client.syncMenu();
         Minecraft.m_91087_().f_91073_.tickEntities();
         Minecraft.m_91087_().clientTick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        client.afterTick();
     }
 
     /** The client's copy of the player's level: entities by id with type, UUID, position, synched data; the inventory. */

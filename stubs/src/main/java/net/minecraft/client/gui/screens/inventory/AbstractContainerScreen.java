@@ -21,6 +21,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97730_;
     protected int f_97731_;
     protected final T f_97732_;
+    /** Stand-in: told of every slot click made on a screen's menu (the host sends it on to the server's menu). */
+    public static ClickSink standInClickSink = (menu, slot, button, type) -> { };
+
+    /** Stand-in: where the host's network would carry a container click. */
+    public interface ClickSink {
+        void clicked(AbstractContainerMenu menu, int slot, int button, ClickType type);
+    }
     protected final Component f_169604_;
     protected Slot f_97734_;
     protected int f_97735_;
@@ -110,10 +117,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (slot != null) {
             ClickType type = hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP;
             f_97732_.m_150399_(f_97732_.f_38839_.indexOf(slot), button, type, player);
+            standInClickSink.clicked(f_97732_, f_97732_.f_38839_.indexOf(slot), button, type);
             return true;
         }
         if (outside && !f_97732_.m_142621_().m_41619_()) {
             f_97732_.m_150399_(-999, button, ClickType.PICKUP, player);
+            standInClickSink.clicked(f_97732_, -999, button, ClickType.PICKUP);
             return true;
         }
         return false;

@@ -1,0 +1,194 @@
+// Stand-in host (not Minecraft): keyboard, mouse and screen input on the client, and a text dump of what it shows.
+package host.game;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Screenshot;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+
+/**
+ * {@code key NAME} (press and release), {@code hold NAME}, {@code release NAME} (a key mapping by its
+ * name, e.g. key.renterix.belt or just belt), {@code scroll DELTA}, {@code mouse X Y}, {@code click X Y [BUTTON]},
+ * {@code shift on|off}, {@code close}, {@code screen} (dump of the open screen), {@code hud} (dump of the
+ * in-game overlays), {@code png FILE} (the last painted frame), {@code invclick SLOT [shift]} (a click on
+ * the player's own inventory menu, slot numbers as that menu has them: 9-35 main, 36-44 hotbar).
+ */
+final class ClientInput {
+    private final ServerPlayer player;
+    private final Queue<Runnable> toServer;
+    private final List<ResourceLocation> overlayOrder;
+    private final Map<ResourceLocation, IGuiOverlay> overlays;
+    private final List<KeyMapping> released = new ArrayList<>();
+    private double mouseX, mouseY;
+    private GuiGraphics lastFrame;
+
+    ClientInput(ServerPlayer player, Queue<Runnable> toServer, List<ResourceLocation> overlayOrder,
+                Map<ResourceLocation, IGuiOverlay> overlays) {
+        this.player = player;
+        this.toServer = toServer;
+        this.overlayOrder = overlayOrder;
+        this.overlays = overlays;
+        AbstractContainerScreen.standInClickSink = (menu, slot, button, type) -> toServer.add(() -> {
+            if (player.f_36096_.f_38840_ == menu.f_38840_) player.f_36096_.m_150399_(slot, button, type, player);
+        });
+    }
+
+    boolean handle(String[] w) throws IOException {
+        Minecraft mc = Minecraft.m_91087_();
+        Screen screen = mc.f_91080_;
+        switch (w[0]) {
+            case "key" -> {
+                KeyMapping k = key(w[1]);
+                k.setDown(true);
+                released.add(k);
+            }
+            case "hold" -> key(w[1]).setDown(true);
+            case "release" -> key(w[1]).setDown(false);
+            case "scroll" -> scroll(Double.parseDouble(w[1]));
+            case "mouse" -> {
+                mouseX = Double.parseDouble(w[1]);
+                mouseY = Double.parseDouble(w[2]);
+                if (screen != null) screen.mouseMoved(mouseX, mouseY);
+            }
+            case "click" -> {
+                mouseX = Double.parseDouble(w[1]);
+                mouseY = Double.parseDouble(w[2]);
+                int button = w.length > 3 ? Integer.parseInt(w[3]) : 0;
+                if (screen == null) Actions.say("no screen is open");
+                else {
+                    screen.m_6375_(mouseX, mouseY, button);
+                    screen.mouseReleased(mouseX, mouseY, button);
+                }
+            }
+            case "shift" -> Screen.standInShift = w.length < 2 || w[1].equals("on");
+            case "close" -> {
+                if (screen != null) screen.m_7379_();
+            }
+            case "screen" -> dumpScreen(mc);
+            case "hud" -> dumpHud(mc);
+            case "png" -> {
+                if (lastFrame == null) Actions.say("nothing painted yet (screen or hud first)");
+                else {
+                    Screenshot.writePng(lastFrame.standInImage(), new File(w[1]));
+                    Actions.say("wrote " + w[1]);
+                }
+            }
+            case "invclick" -> {
+                int slot = Integer.parseInt(w[1]);
+                ClickType type = w.length > 2 && w[2].equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP;
+                toServer.add(() -> player.f_36095_.m_150399_(slot, 0, type, player));
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A menu the server opened: the client builds its own from the menu type and shows its screen. */
+    void openMenu(AbstractContainerMenu serverMenu, Component title) {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        AbstractContainerMenu menu = serverMenu.m_6772_().m_39985_(serverMenu.f_38840_, local.m_150109_());
+        local.f_36096_ = menu;
+        if (MenuScreens.standInOpen(menu, local.m_150109_(), title) == null) Actions.say("no screen for " + title.getString());
+    }
+
+    /** The client's open menu follows the server's; a screen closed on the client closes the server's menu. */
+    void syncMenu() {
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer local = mc.f_91074_;
+        AbstractContainerMenu server = player.f_36096_;
+        AbstractContainerMenu client = local.f_36096_;
+        if (client != local.f_36095_ && !(mc.f_91080_ instanceof AbstractContainerScreen<?>)) {
+            local.f_36096_ = local.f_36095_;
+            if (server != player.f_36095_) player.m_6915_();
+            return;
+        }
+        if (server == player.f_36095_ || client.f_38840_ != server.f_38840_) return;
+        for (int i = 0; i < server.f_38839_.size() && i < client.f_38839_.size(); i++)
+            client.f_38839_.get(i).m_5852_(server.f_38839_.get(i).m_7993_().m_41777_());
+        client.m_142503_(server.m_142621_().m_41777_());
+    }
+
+    /** Keys pressed with {@code key} come back up after the tick that saw them. */
+    void afterTick() {
+        released.forEach(k -> k.setDown(false));
+        released.clear();
+    }
+
+    private static KeyMapping key(String name) {
+        for (String n : new String[] {name, "key.renterix." + name, "key." + name}) {
+            KeyMapping k = KeyMapping.byName(n);
+            if (k != null) return k;
+        }
+        throw new IllegalArgumentException("no key mapping " + name);
+    }
+
+    private void scroll(double delta) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_6050_(mouseX, mouseY, delta);
+            return;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, mouseX, mouseY))) return;
+        int slot = Math.floorMod(player.m_150109_().f_35977_ - (int) Math.signum(delta), 9);
+        toServer.add(() -> player.m_150109_().f_35977_ = slot);
+        mc.f_91074_.m_150109_().f_35977_ = slot;
+    }
+
+    private void dumpScreen(Minecraft mc) {
+        Screen screen = mc.f_91080_;
+        if (screen == null) {
+            Actions.say("no screen is open");
+            return;
+        }
+        lastFrame = mc.renderFrame((int) mouseX, (int) mouseY, 0.0F);
+        Actions.say("screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+        for (Renderable r : screen.standInRenderables()) {
+            if (r instanceof AbstractWidget wd)
+                Actions.say("  widget " + wd.getClass().getSimpleName() + " \"" + wd.m_6035_().getString() + "\" at "
+                        + wd.m_252754_() + "," + wd.m_252907_() + " " + wd.m_5711_() + "x" + wd.getHeight());
+        }
+        dumpDrawn(lastFrame);
+    }
+
+    private void dumpHud(Minecraft mc) {
+        GuiGraphics g = new GuiGraphics(mc, null);
+        g.standInClear(0xFF000000);
+        ForgeGui gui = new ForgeGui(mc);
+        for (ResourceLocation id : overlayOrder) {
+            IGuiOverlay o = overlays.get(id);
+            if (o != null) o.render(gui, g, 0.0F, Minecraft.STAND_IN_WIDTH, Minecraft.STAND_IN_HEIGHT);
+        }
+        g.m_280262_();
+        lastFrame = g;
+        dumpDrawn(g);
+    }
+
+    private static void dumpDrawn(GuiGraphics g) {
+        g.drawnStrings().forEach(t -> Actions.say(String.format("  text \"%s\" at %d,%d", t.text(), t.x(), t.y())));
+        g.drawnItems().forEach(t -> Actions.say(String.format("  item %s x%d at %d,%d", t.name(), t.count(), t.x(), t.y())));
+    }
+}
