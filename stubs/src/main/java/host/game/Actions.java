@@ -24,15 +24,19 @@ import net.minecraftforge.common.MinecraftForge;
 
 /**
  * {@code use}, {@code attack}, {@code look X Y Z | look ID}, {@code sneak on|off}, {@code slot N},
- * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}. Use and attack act on what the crosshair is on: the
+ * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}, {@code hurt ID|me AMOUNT} (generic damage). Use and attack act on what the crosshair is on: the
  * nearest pickable entity within reach, else the ground (the plane y = 0), else the air.
  */
 final class Actions {
     private static final double REACH = 5.0;
-    private final ServerPlayer player;
+    private final java.util.function.Supplier<ServerPlayer> players;
 
-    Actions(ServerPlayer player) {
-        this.player = player;
+    Actions(java.util.function.Supplier<ServerPlayer> players) {
+        this.players = players;
+    }
+
+    private ServerPlayer player() {
+        return players.get();
     }
 
     /** Handles one action line; false when the line is not an action. */
@@ -42,19 +46,24 @@ final class Actions {
             case "attack" -> {
                 Entity target = crosshairEntity();
                 if (target == null) say("nothing to attack");
-                else player.m_5706_(target);
+                else player().m_5706_(target);
             }
             case "look" -> {
                 Vec3 at = w.length == 2 ? entityCenter(Integer.parseInt(w[1])) : vec(w, 1);
                 if (at != null) lookAt(at);
             }
-            case "sneak" -> player.m_20260_(w.length < 2 || w[1].equals("on"));
-            case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(w[1]);
-            case "tp" -> player.m_6034_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "sneak" -> player().m_20260_(w.length < 2 || w[1].equals("on"));
+            case "slot" -> player().m_150109_().f_35977_ = Integer.parseInt(w[1]);
+            case "tp" -> player().m_6034_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             case "entities" -> entities();
             case "inv" -> inventory();
+            case "hurt" -> {
+                Entity e = w[1].equals("me") ? player() : player().m_9236_().m_6815_(Integer.parseInt(w[1]));
+                if (e == null) say("no entity #" + w[1]);
+                else e.m_6469_(player().m_9236_().m_269111_().m_269264_(), Float.parseFloat(w[2]));
+            }
             case "nbt" -> {
-                Entity e = player.m_9236_().m_6815_(Integer.parseInt(w[1]));
+                Entity e = player().m_9236_().m_6815_(Integer.parseInt(w[1]));
                 CompoundTag tag = new CompoundTag();
                 if (e != null) e.m_20240_(tag);
                 say(e == null ? "no entity #" + w[1] : tag.toString());
@@ -74,36 +83,36 @@ final class Actions {
         if (MinecraftForge.EVENT_BUS.post(key)) return;
         Entity target = crosshairEntity();
         if (target != null) {
-            if (player.m_36157_(target, hand).m_19077_()) return;
+            if (player().m_36157_(target, hand).m_19077_()) return;
         } else {
             BlockHitResult ground = crosshairGround();
             if (ground != null) {
-                ItemStack stack = player.m_21120_(hand);
+                ItemStack stack = player().m_21120_(hand);
                 if (!stack.m_41619_()) {
                     mc.f_91074_.m_21120_(hand).m_41720_().m_6225_(new UseOnContext(mc.f_91074_, hand, ground));
-                    if (stack.m_41720_().m_6225_(new UseOnContext(player, hand, ground)).m_19077_()) return;
+                    if (stack.m_41720_().m_6225_(new UseOnContext(player(), hand, ground)).m_19077_()) return;
                 }
             }
         }
-        ItemStack stack = player.m_21120_(hand);
+        ItemStack stack = player().m_21120_(hand);
         if (stack.m_41619_()) return;
         mc.f_91074_.m_21120_(hand).m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, hand);
-        ItemStack result = stack.m_41720_().m_7203_(player.m_9236_(), player, hand).m_19095_();
-        if (result != stack) player.m_21008_(hand, result);
+        ItemStack result = stack.m_41720_().m_7203_(player().m_9236_(), player(), hand).m_19095_();
+        if (result != stack) player().m_21008_(hand, result);
     }
 
     private Entity crosshairEntity() {
-        Vec3 eye = player.m_146892_();
-        Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(REACH));
-        return player.m_9236_().m_6249_(player, new AABB(eye, end).m_82400_(1.0), Entity::m_6087_).stream()
+        Vec3 eye = player().m_146892_();
+        Vec3 end = eye.m_82549_(player().m_20154_().m_82490_(REACH));
+        return player().m_9236_().m_6249_(player(), new AABB(eye, end).m_82400_(1.0), Entity::m_6087_).stream()
                 .filter(e -> e.m_20191_().m_82371_(eye, end).isPresent() || e.m_20191_().m_82390_(eye))
-                .min(Comparator.comparingDouble(e -> e.m_20280_(player)))
+                .min(Comparator.comparingDouble(e -> e.m_20280_(player())))
                 .orElse(null);
     }
 
     private BlockHitResult crosshairGround() {
-        Vec3 eye = player.m_146892_();
-        Vec3 look = player.m_20154_();
+        Vec3 eye = player().m_146892_();
+        Vec3 look = player().m_20154_();
         if (look.f_82480_ >= 0) return null;
         double t = -eye.f_82480_ / look.f_82480_;
         if (t > REACH) return null;
@@ -113,20 +122,20 @@ final class Actions {
     }
 
     private Vec3 entityCenter(int id) {
-        Entity e = player.m_9236_().m_6815_(id);
+        Entity e = player().m_9236_().m_6815_(id);
         if (e == null) say("no entity #" + id);
         return e == null ? null : e.m_20182_().m_82520_(0.0, e.m_20206_() * 0.5, 0.0);
     }
 
     private void lookAt(Vec3 at) {
-        Vec3 d = at.m_82546_(player.m_146892_());
+        Vec3 d = at.m_82546_(player().m_146892_());
         double h = Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_);
-        player.m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
-        player.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, h)));
+        player().m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
+        player().m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, h)));
     }
 
     private void entities() {
-        for (Entity e : player.m_9236_().m_6249_(player, player.m_20191_().m_82400_(64.0), x -> true)) {
+        for (Entity e : player().m_9236_().m_6249_(player(), player().m_20191_().m_82400_(64.0), x -> true)) {
             Vec3 p = e.m_20182_();
             String hp = e instanceof LivingEntity l ? String.format(" hp %.1f/%.1f", l.m_21223_(), l.m_21233_()) : "";
             say(String.format("#%d %s \"%s\" at %.1f %.1f %.1f%s tags %s", e.m_19879_(),
@@ -136,7 +145,7 @@ final class Actions {
     }
 
     private void inventory() {
-        Inventory inv = player.m_150109_();
+        Inventory inv = player().m_150109_();
         say("selected slot " + inv.f_35977_);
         for (int i = 0; i < inv.f_35974_.size(); i++) {
             ItemStack s = inv.f_35974_.get(i);

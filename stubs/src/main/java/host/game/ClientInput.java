@@ -36,7 +36,7 @@ import net.minecraftforge.common.MinecraftForge;
  * the player's own inventory menu, slot numbers as that menu has them: 9-35 main, 36-44 hotbar).
  */
 final class ClientInput {
-    private final ServerPlayer player;
+    private final java.util.function.Supplier<ServerPlayer> players;
     private final Queue<Runnable> toServer;
     private final List<ResourceLocation> overlayOrder;
     private final Map<ResourceLocation, IGuiOverlay> overlays;
@@ -44,15 +44,19 @@ final class ClientInput {
     private double mouseX, mouseY;
     private GuiGraphics lastFrame;
 
-    ClientInput(ServerPlayer player, Queue<Runnable> toServer, List<ResourceLocation> overlayOrder,
+    ClientInput(java.util.function.Supplier<ServerPlayer> players, Queue<Runnable> toServer, List<ResourceLocation> overlayOrder,
                 Map<ResourceLocation, IGuiOverlay> overlays) {
-        this.player = player;
+        this.players = players;
         this.toServer = toServer;
         this.overlayOrder = overlayOrder;
         this.overlays = overlays;
         AbstractContainerScreen.standInClickSink = (menu, slot, button, type) -> toServer.add(() -> {
-            if (player.f_36096_.f_38840_ == menu.f_38840_) player.f_36096_.m_150399_(slot, button, type, player);
+            if (player().f_36096_.f_38840_ == menu.f_38840_) player().f_36096_.m_150399_(slot, button, type, player());
         });
+    }
+
+    private ServerPlayer player() {
+        return players.get();
     }
 
     boolean handle(String[] w) throws IOException {
@@ -98,7 +102,7 @@ final class ClientInput {
             case "invclick" -> {
                 int slot = Integer.parseInt(w[1]);
                 ClickType type = w.length > 2 && w[2].equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP;
-                toServer.add(() -> player.f_36095_.m_150399_(slot, 0, type, player));
+                toServer.add(() -> player().f_36095_.m_150399_(slot, 0, type, player()));
             }
             default -> {
                 return false;
@@ -119,14 +123,14 @@ final class ClientInput {
     void syncMenu() {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer local = mc.f_91074_;
-        AbstractContainerMenu server = player.f_36096_;
+        AbstractContainerMenu server = player().f_36096_;
         AbstractContainerMenu client = local.f_36096_;
         if (client != local.f_36095_ && !(mc.f_91080_ instanceof AbstractContainerScreen<?>)) {
             local.f_36096_ = local.f_36095_;
-            if (server != player.f_36095_) player.m_6915_();
+            if (server != player().f_36095_) player().m_6915_();
             return;
         }
-        if (server == player.f_36095_ || client.f_38840_ != server.f_38840_) return;
+        if (server == player().f_36095_ || client.f_38840_ != server.f_38840_) return;
         for (int i = 0; i < server.f_38839_.size() && i < client.f_38839_.size(); i++)
             client.f_38839_.get(i).m_5852_(server.f_38839_.get(i).m_7993_().m_41777_());
         client.m_142503_(server.m_142621_().m_41777_());
@@ -153,8 +157,8 @@ final class ClientInput {
             return;
         }
         if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, mouseX, mouseY))) return;
-        int slot = Math.floorMod(player.m_150109_().f_35977_ - (int) Math.signum(delta), 9);
-        toServer.add(() -> player.m_150109_().f_35977_ = slot);
+        int slot = Math.floorMod(player().m_150109_().f_35977_ - (int) Math.signum(delta), 9);
+        toServer.add(() -> player().m_150109_().f_35977_ = slot);
         mc.f_91074_.m_150109_().f_35977_ = slot;
     }
 

@@ -32,15 +32,21 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -52,7 +58,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -71,45 +81,130 @@ import net.minecraftforge.registries.RegisterEvent;
  * Game options: {@code --game-dir DIR} (default run; config/ lives there), {@code --world NAME}
  * (default world, under the game dir), {@code --name NAME} (default Dev), {@code --no-op} (the player
  * is not an operator). Reads typed lines from standard input: a line starting with / is a chat
- * command run as the player; {@code wait N} lets N ticks pass; {@code quit} stops.
+ * command run as the player; {@code wait N} lets N ticks pass; {@code skip N} runs N ticks as fast as it can;
+ * {@code relog} leaves and joins again; {@code dim NAME} changes dimension; {@code quit} stops.
  */
 public final class Game {
     private final MinecraftServer server;
     private final Commands commands = new Commands();
-    private final ServerPlayer player;
+    private ServerPlayer player;
+    private final GameProfile profile;
     private final Queue<Runnable> toServer = new ArrayDeque<>();
     private final Queue<Runnable> toClient = new ArrayDeque<>();
     private final Path playerFile;
+    private final Path worldDir;
     private final Actions actions;
+    private int skipping;
     private final ClientInput client;
 
     private Game(Path gameDir, String world, String name, boolean op, Registrations reg) throws IOException {
         server = new MinecraftServer(gameDir.resolve(world));
+        worldDir = gameDir.resolve(world);
+        loadEntities();
         VanillaCommands.register(commands.m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
-        GameProfile profile = new GameProfile(
+        profile = new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-        player = new ServerPlayer(server, server.m_129783_(), profile);
         playerFile = gameDir.resolve(world).resolve("playerdata").resolve(profile.getId() + ".dat");
-        if (Files.exists(playerFile)) player.m_20258_(NbtIo.m_128937_(playerFile.toFile()));
         if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
-        player.setMessageSink((p, m) -> System.out.println("[chat] " + m.text()));
-        server.m_6846_().m_11261_(new Connection(), player);
-        actions = new Actions(player);
-        client = new ClientInput(player, toServer, reg.overlayOrder, reg.overlays);
-        player.setMenuOpener((menu, title) -> toClient.add(() -> client.openMenu(menu, title)));
+        actions = new Actions(() -> player);
+        client = new ClientInput(() -> player, toServer, reg.overlayOrder, reg.overlays);
+        join();
         NetworkRegistry.setTransport((channel, direction, target, payload) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER)
                 toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
             else toClient.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, null));
         });
+    }
+
+    /** The player joins (again): its saved data is loaded and the client gets a fresh level and local player. */
+    private void join() throws IOException {
+        CompoundTag saved = Files.exists(playerFile) ? NbtIo.m_128937_(playerFile.toFile()) : null;
+        ServerLevel level = saved == null ? null : levelNamed(saved.m_128461_("Dimension"));
+        player = new ServerPlayer(server, level != null ? level : server.m_129783_(), profile);
+        if (saved != null) player.m_20258_(saved);
+        player.setMessageSink((p, m) -> System.out.println("[chat] " + m.text()));
+        player.setMenuOpener((menu, title) -> toClient.add(() -> client.openMenu(menu, title)));
+        server.m_6846_().m_11261_(new Connection(), player);
+        clientLevel(player.m_9236_().m_46472_());
+    }
+
+    private void clientLevel(ResourceKey<Level> dimension) {
         Minecraft mc = Minecraft.m_91087_();
-        ClientLevel clientLevel = new ClientLevel();
+        ClientLevel clientLevel = new ClientLevel(dimension);
         LocalPlayer local = new LocalPlayer(clientLevel, profile);
         local.m_20234_(player.m_19879_());
         clientLevel.m_7967_(local);
         mc.setLevel(clientLevel);
         mc.setPlayer(local);
+    }
+
+    /** The player leaves: logout event, saved data, out of the world; the client has no level meanwhile. */
+    private void leave() throws IOException {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savePlayer();
+        server.m_6846_().m_11286_(player);
+        Minecraft.m_91087_().setLevel(null);
+        Minecraft.m_91087_().setPlayer(null);
+    }
+
+    private void savePlayer() throws IOException {
+        CompoundTag data = new CompoundTag();
+        player.m_20240_(data);
+        data.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
+        Files.createDirectories(playerFile.getParent());
+        NbtIo.m_128944_(data, playerFile.toFile());
+    }
+
+    /** The player moves to another dimension (the levels are overworld, the_nether, the_end). */
+    /** The levels' entities (players aside) are kept in {@code <world>/entities/<dimension>.dat}. */
+    private Path entityFile(ServerLevel level) {
+        return worldDir.resolve("entities").resolve(level.m_46472_().m_135782_().m_135815_() + ".dat");
+    }
+
+    private void loadEntities() throws IOException {
+        for (ServerLevel level : server.m_129785_()) {
+            Path file = entityFile(level);
+            if (!Files.exists(file)) continue;
+            ListTag list = NbtIo.m_128937_(file.toFile()).m_128437_("Entities", Tag.f_13077_);
+            for (int i = 0; i < list.size(); i++) EntityType.m_20642_(list.m_128728_(i), level).ifPresent(level::m_7967_);
+        }
+    }
+
+    private void saveEntities() throws IOException {
+        for (ServerLevel level : server.m_129785_()) {
+            ListTag list = new ListTag();
+            for (Entity e : level.allEntities()) {
+                CompoundTag tag = new CompoundTag();
+                if (!(e instanceof Player) && e.m_20086_(tag)) list.add(tag);
+            }
+            CompoundTag root = new CompoundTag();
+            root.m_128365_("Entities", list);
+            Files.createDirectories(entityFile(level).getParent());
+            NbtIo.m_128944_(root, entityFile(level).toFile());
+        }
+    }
+
+    private ServerLevel levelNamed(String name) {
+        for (ServerLevel l : server.m_129785_()) {
+            ResourceLocation id = l.m_46472_().m_135782_();
+            if (id.toString().equals(name) || id.m_135815_().equals(name)) return l;
+        }
+        return null;
+    }
+
+    private void changeDimension(String name) {
+        ServerLevel target = levelNamed(name);
+        if (target == null || target == player.m_9236_()) {
+            Actions.say("no other dimension " + name);
+            return;
+        }
+        ResourceKey<Level> from = player.m_9236_().m_46472_(), to = target.m_46472_();
+        player.m_284548_().forget(player);
+        player.standInSetLevel(target);
+        target.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, to));
+        clientLevel(to);
     }
 
     public static void main(Path mod, List<String> optionalMods, List<String> args) throws Exception {
@@ -172,6 +267,14 @@ public final class Game {
         LivingEntity.attackHook = (e, source, amount) ->
                 !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(e, source, amount));
         LivingEntity.deathHook = (e, source) -> !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(e, source));
+        LivingEntity.tickHook = e -> !MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(e));
+        LivingEntity.dropsHook = (e, source) ->
+                !MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(e, source, new ArrayList<>(), false));
+        LivingEntity.experienceHook = (e, xp) -> {
+            LivingExperienceDropEvent ev = new LivingExperienceDropEvent(e, null, xp);
+            return MinecraftForge.EVENT_BUS.post(ev) ? 0 : ev.getDroppedExperience();
+        };
+        Mob.changeTargetHook = (mob, target) -> !MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(mob, target));
         Player.interactHook = (p, target, hand) -> {
             PlayerInteractEvent.EntityInteract ev = new PlayerInteractEvent.EntityInteract(p, hand, target);
             return MinecraftForge.EVENT_BUS.post(ev) ? ev.getCancellationResult() : null;
@@ -193,6 +296,12 @@ public final class Game {
         int waiting = 0;
         long next = System.nanoTime();
         while (server.isRunning()) {
+            if (skipping > 0) {
+                skipping--;
+                tick();
+                next = System.nanoTime();
+                continue;
+            }
             if (waiting > 0) waiting--;
             else {
                 String line = lines.poll();
@@ -219,8 +328,21 @@ public final class Game {
         }
         String[] w = line.split("\\s+");
         if (w[0].equals("wait")) return w.length > 1 ? Integer.parseInt(w[1]) : 1;
+        if (w[0].equals("skip")) {
+            skipping = Integer.parseInt(w[1]);
+            return 0;
+        }
         try {
-            if (!actions.handle(w) && !client.handle(w)) Actions.say("unknown input: " + line);
+            switch (w[0]) {
+                case "relog" -> {
+                    leave();
+                    join();
+                }
+                case "dim" -> changeDimension(w[1]);
+                default -> {
+                    if (!actions.handle(w) && !client.handle(w)) Actions.say("unknown input: " + line);
+                }
+            }
         } catch (RuntimeException | IOException e) {
             Actions.say("bad input: " + line + " (" + e + ")");
         }
@@ -277,12 +399,9 @@ public final class Game {
     }
 
     private void stop() throws IOException {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        leave();
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        CompoundTag data = new CompoundTag();
-        player.m_20240_(data);
-        Files.createDirectories(playerFile.getParent());
-        NbtIo.m_128944_(data, playerFile.toFile());
+        saveEntities();
         server.saveAll();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         System.out.println("[host] stopped");

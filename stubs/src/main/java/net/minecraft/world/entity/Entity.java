@@ -95,6 +95,9 @@ public abstract class Entity {
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
     public String m_20149_() { return uuid.toString(); }
     public SynchedEntityData m_20088_() { return f_19804_; }
+    /** Stand-in: moves the entity into another level (the host's dimension change). */
+    public void standInSetLevel(Level level) { this.level = level; }
+
     @Nullable public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
 
     @Nullable

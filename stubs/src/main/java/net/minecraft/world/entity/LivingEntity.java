@@ -25,6 +25,12 @@ public abstract class LivingEntity extends Entity {
     public static HurtHook attackHook = (entity, source, amount) -> true;
     /** Host hook (Forge LivingDeathEvent): return false to cancel the death. */
     public static BiPredicate<LivingEntity, DamageSource> deathHook = (entity, source) -> true;
+    /** Host hook (Forge LivingTickEvent): return false to skip this tick. */
+    public static java.util.function.Predicate<LivingEntity> tickHook = entity -> true;
+    /** Host hook (Forge LivingDropsEvent; there are no loot tables here): return false to cancel the drops. */
+    public static BiPredicate<LivingEntity, DamageSource> dropsHook = (entity, source) -> true;
+    /** Host hook (Forge LivingExperienceDropEvent): the experience dropped, or 0 to cancel. */
+    public static java.util.function.ToIntBiFunction<LivingEntity, Integer> experienceHook = (entity, xp) -> xp;
 
     private final AttributeMap attributes;
     private final Brain<?> brain;
@@ -137,11 +143,24 @@ public abstract class LivingEntity extends Entity {
         if (!deathHook.test(this, source)) return;
         f_20890_ = true;
         if (m_9236_() != null) m_9236_().m_7605_(this, (byte) 3);
+        if (m_9236_() != null && !m_9236_().f_46443_) dropsHook.test(this, source);
     }
 
     protected void m_6153_() {
         ++f_20919_;
-        if (f_20919_ >= 20 && !m_213877_()) m_142687_(RemovalReason.KILLED);
+        if (f_20919_ >= 20 && !m_213877_()) {
+            int xp = m_9236_() == null || m_9236_().f_46443_ ? 0 : experienceHook.applyAsInt(this, m_213860_());
+            if (xp > 0) {
+                ExperienceOrb orb = new ExperienceOrb(m_9236_(), m_20185_(), m_20186_(), m_20189_(), xp);
+                m_9236_().m_7967_(orb);
+            }
+            m_142687_(RemovalReason.KILLED);
+        }
+    }
+
+    /** Experience dropped on death (a stand-in simplification: a flat amount per kind of mob). */
+    public int m_213860_() {
+        return 0;
     }
 
     @Nullable
@@ -207,6 +226,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_8119_() {
+        if (!tickHook.test(this)) return;
         super.m_8119_();
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;

@@ -45,7 +45,12 @@ public abstract class Mob extends LivingEntity {
     }
 
     @Nullable public LivingEntity m_5448_() { return target; }
-    public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
+    /** Host hook (Forge LivingChangeTargetEvent): return false to keep the old target. */
+    public static java.util.function.BiPredicate<Mob, LivingEntity> changeTargetHook = (mob, target) -> true;
+
+    public void m_6710_(@Nullable LivingEntity target) {
+        if (changeTargetHook.test(this, target)) this.target = target;
+    }
 
     public LookControl m_21563_() { return f_21365_; }
     public PathNavigation m_21573_() { return f_21344_; }

@@ -12,6 +12,11 @@ public abstract class Monster extends PathfinderMob implements Enemy {
     }
 
     @Override
+    public int m_213860_() {
+        return 5;
+    }
+
+    @Override
     public SoundSource m_5720_() {
         return SoundSource.HOSTILE;
     }

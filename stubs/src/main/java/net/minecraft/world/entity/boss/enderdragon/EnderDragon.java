@@ -10,4 +10,9 @@ public class EnderDragon extends Mob implements Enemy {
     public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
         super(type, level);
     }
+
+    @Override
+    public int m_213860_() {
+        return 500;
+    }
 }
