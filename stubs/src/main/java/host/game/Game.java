@@ -225,6 +225,8 @@ public final class Game {
         ModList.setLoadedMods(optionalMods);
         System.setProperty("standin.gameDir", gameDir.toAbsolutePath().toString());
         joinHooks();
+        if (optionalMods.contains("cobblemon"))
+            Class.forName("com.cobblemon.mod.common.CobblemonStandIn").getMethod("register").invoke(null);
         FMLJavaModLoadingContext ctx = FMLJavaModLoadingContext.load(findModClass(mod));
         for (var key : BuiltInRegistries.keys()) ctx.post(new RegisterEvent(key));
         Registrations reg = new Registrations();
