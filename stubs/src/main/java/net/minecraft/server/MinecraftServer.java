@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
@@ -18,6 +19,7 @@ public class MinecraftServer {
     private final Path worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
+    private final GameProfileCache profileCache;
     private int tickCount;
     private boolean pvp = true;
     private boolean running = true;
@@ -26,6 +28,7 @@ public class MinecraftServer {
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder.toAbsolutePath().normalize();
         this.playerList = new PlayerList(this);
+        this.profileCache = new GameProfileCache(this.worldFolder.resolveSibling("usercache.json"));
         addLevel(Level.f_46428_, this.worldFolder.resolve("data").toFile());
         addLevel(Level.f_46429_, this.worldFolder.resolve("DIM-1").resolve("data").toFile());
         addLevel(Level.f_46430_, this.worldFolder.resolve("DIM1").resolve("data").toFile());
@@ -37,6 +40,11 @@ public class MinecraftServer {
 
     public PlayerList m_6846_() {
         return playerList;
+    }
+
+    /** Stand-in: the profiles of players who have joined (usercache.json in the game dir). */
+    public GameProfileCache profileCache() {
+        return profileCache;
     }
 
     public ServerLevel m_129783_() {

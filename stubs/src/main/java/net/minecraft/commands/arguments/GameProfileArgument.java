@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's GameProfileArgument, written from this project's call sites (not the real game).
-// Names resolve through the online players only (no profile cache here).
+// Names resolve through the server's profile cache (players who have joined).
 package net.minecraft.commands.arguments;
 
 import com.mojang.authlib.GameProfile;
@@ -41,9 +41,7 @@ public class GameProfileArgument implements ArgumentType<GameProfileArgument.Res
         while (reader.canRead() && reader.peek() != ' ') reader.skip();
         String name = reader.getString().substring(start, reader.getCursor());
         return source -> {
-            ServerPlayer p = source.m_81377_().m_6846_().m_11255_(name);
-            if (p == null) throw ERROR_UNKNOWN_PLAYER.create();
-            return List.of(p.m_36316_());
+            return List.of(source.m_81377_().profileCache().get(name).orElseThrow(ERROR_UNKNOWN_PLAYER::create));
         };
     }
 

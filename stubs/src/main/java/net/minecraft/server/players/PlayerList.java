@@ -30,6 +30,7 @@ public class PlayerList {
     /** Joins a player: gives it a connection listener (the connection may be null) and adds it to its level. */
     public void m_11261_(@Nullable Connection connection, ServerPlayer player) {
         new ServerGamePacketListenerImpl(server, connection, player);
+        server.profileCache().add(player.m_36316_());
         players.add(player);
         playersByUUID.put(player.m_20148_(), player);
         player.m_284548_().m_7967_(player);
