@@ -142,8 +142,8 @@ public final class Game {
     /** The player leaves: logout event, saved data, out of the world; the client has no level meanwhile. */
     private void leave() throws IOException {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        savePlayer();
         server.m_6846_().m_11286_(player);
+        savePlayer();
         Minecraft.m_91087_().setLevel(null);
         Minecraft.m_91087_().setPlayer(null);
     }
