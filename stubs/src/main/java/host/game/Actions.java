@@ -21,10 +21,14 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModList;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 /**
  * {@code use}, {@code attack}, {@code look X Y Z | look ID}, {@code sneak on|off}, {@code slot N},
- * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}, {@code hurt ID|me AMOUNT} (generic damage). Use and attack act on what the crosshair is on: the
+ * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}, {@code hurt ID|me AMOUNT} (generic damage),
+ * {@code curio TYPE} (with Curios present: the held stack swapped into the first slot of that type, e.g. belt). Use and attack act on what the crosshair is on: the
  * nearest pickable entity within reach, else the ground (the plane y = 0), else the air.
  */
 final class Actions {
@@ -57,6 +61,7 @@ final class Actions {
             case "tp" -> player().m_6034_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             case "entities" -> entities();
             case "inv" -> inventory();
+            case "curio" -> curio(w[1]);
             case "hurt" -> {
                 Entity e = w[1].equals("me") ? player() : player().m_9236_().m_6815_(Integer.parseInt(w[1]));
                 if (e == null) say("no entity #" + w[1]);
@@ -142,6 +147,20 @@ final class Actions {
                     BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()), e.m_7755_().getString(),
                     p.f_82479_, p.f_82480_, p.f_82481_, hp, e.m_19880_()));
         }
+    }
+
+    /** Swaps the main-hand stack with the first Curios slot of the given type (e.g. belt): wears it, or takes it off. */
+    private void curio(String type) {
+        if (!ModList.get().isLoaded("curios")) {
+            say("Curios is not present (start with --mods curios)");
+            return;
+        }
+        ICuriosItemHandler slots = CuriosApi.getCuriosInventory(player()).orElseThrow();
+        ItemStack worn = slots.getStack(type, 0);
+        slots.setStack(type, 0, player().m_21120_(InteractionHand.MAIN_HAND));
+        player().m_21008_(InteractionHand.MAIN_HAND, worn);
+        ItemStack now = slots.getStack(type, 0);
+        say("curios " + type + ": " + (now.m_41619_() ? "empty" : now.m_41786_().getString()));
     }
 
     private void inventory() {

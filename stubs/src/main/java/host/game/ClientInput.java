@@ -140,6 +140,9 @@ final class ClientInput {
     void afterTick() {
         released.forEach(k -> k.setDown(false));
         released.clear();
+        // The game draws the open screen every frame (drawing is what finds the hovered slot); here once a tick.
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ != null) lastFrame = mc.renderFrame((int) mouseX, (int) mouseY, 0.0F);
     }
 
     private static KeyMapping key(String name) {
@@ -193,6 +196,7 @@ final class ClientInput {
 
     private static void dumpDrawn(GuiGraphics g) {
         g.drawnStrings().forEach(t -> Actions.say(String.format("  text \"%s\" at %d,%d", t.text(), t.x(), t.y())));
-        g.drawnItems().forEach(t -> Actions.say(String.format("  item %s x%d at %d,%d", t.name(), t.count(), t.x(), t.y())));
+        g.drawnItems().forEach(t -> Actions.say(String.format("  item %s x%d at %d,%d%s", t.name(), t.count(), t.x(), t.y(),
+                t.bar() < 0 ? "" : " bar " + t.bar() + "/13")));
     }
 }

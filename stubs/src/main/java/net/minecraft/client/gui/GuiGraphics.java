@@ -47,7 +47,8 @@ public class GuiGraphics {
 
     public record DrawnText(String text, int x, int y, int color) { }
 
-    public record DrawnItem(String name, int count, int x, int y) { }
+    /** bar: the item's bar width out of 13, or -1 when the item shows no bar. */
+    public record DrawnItem(String name, int count, int x, int y, int bar) { }
 
     // ---- stand-in accessors for the host ----
     public BufferedImage standInImage() { return image; }
@@ -115,7 +116,7 @@ public class GuiGraphics {
         if (stack == null || stack.m_41619_()) return;
         String name = stack.m_41786_().getString();
         int count = stack.m_41613_();
-        items.add(new DrawnItem(name, count, tx(x, y), ty(x, y)));
+        items.add(new DrawnItem(name, count, tx(x, y), ty(x, y), -1));
         Rectangle r = rect(x + 1, y + 1, x + 15, y + 15);
         Graphics2D g = graphics();
         g.setColor(tint(0xFF000000 | (name.hashCode() & 0x7F7F7F) | 0x404040));
@@ -126,6 +127,22 @@ public class GuiGraphics {
         if (count > 1) {
             String s = String.valueOf(count);
             text(minecraft.f_91062_, s, x + 17 - minecraft.f_91062_.m_92895_(s), y + 9, 0xFFFFFFFF, true);
+        }
+    }
+
+    // renderItemDecorations: the item's bar (the count is drawn by renderItem here), noted on the item drawn there.
+    public void m_280370_(Font font, ItemStack stack, int x, int y) {
+        if (stack == null || stack.m_41619_() || !stack.m_41720_().m_142522_(stack)) return;
+        int width = stack.m_41720_().m_142158_(stack);
+        m_280509_(x + 2, y + 13, x + 15, y + 15, 0xFF000000);
+        m_280509_(x + 2, y + 13, x + 2 + width, y + 14, 0xFF000000 | stack.m_41720_().m_142159_(stack));
+        int px = tx(x, y), py = ty(x, y);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            DrawnItem d = items.get(i);
+            if (d.x() == px && d.y() == py) {
+                items.set(i, new DrawnItem(d.name(), d.count(), px, py, width));
+                break;
+            }
         }
     }
 

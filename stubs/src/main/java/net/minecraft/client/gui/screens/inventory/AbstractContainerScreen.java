@@ -65,6 +65,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97734_ = null;
         for (Slot slot : f_97732_.f_38839_) {
             g.m_280480_(slot.m_7993_(), slot.f_40220_, slot.f_40221_);
+            g.m_280370_(f_96547_, slot.m_7993_(), slot.f_40220_, slot.f_40221_);
             if (m_6774_(slot.f_40220_, slot.f_40221_, 16, 16, mouseX, mouseY)) {
                 f_97734_ = slot;
                 g.m_280509_(slot.f_40220_, slot.f_40221_, slot.f_40220_ + 16, slot.f_40221_ + 16, 0x80FFFFFF);
