@@ -24,7 +24,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 /**
  * {@code use}, {@code attack}, {@code look X Y Z | look ID}, {@code sneak on|off}, {@code slot N},
- * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}, {@code hurt ID|me AMOUNT} (generic damage). Use and attack act on what the crosshair is on: the
+ * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code advancements} (the criteria triggers fired for the player), {@code nbt ID}, {@code hurt ID|me AMOUNT} (generic damage). Use and attack act on what the crosshair is on: the
  * nearest pickable entity within reach, else the ground (the plane y = 0), else the air.
  */
 final class Actions {
@@ -57,6 +57,12 @@ final class Actions {
             case "tp" -> player().m_6034_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             case "entities" -> entities();
             case "inv" -> inventory();
+            case "advancements" -> {
+                for (var t : net.minecraft.advancements.CriteriaTriggers.all()) {
+                    int n = t instanceof net.minecraft.advancements.critereon.PlayerTrigger p ? p.firedCount(player().m_20148_()) : 0;
+                    if (n > 0) say("trigger " + t.getId() + " fired " + n);
+                }
+            }
             case "hurt" -> {
                 Entity e = w[1].equals("me") ? player() : player().m_9236_().m_6815_(Integer.parseInt(w[1]));
                 if (e == null) say("no entity #" + w[1]);
@@ -88,14 +94,14 @@ final class Actions {
             BlockHitResult ground = crosshairGround();
             if (ground != null) {
                 ItemStack stack = player().m_21120_(hand);
-                if (!stack.m_41619_()) {
+                if (!stack.m_41619_() && !player().m_36335_().m_41519_(stack.m_41720_())) {
                     mc.f_91074_.m_21120_(hand).m_41720_().m_6225_(new UseOnContext(mc.f_91074_, hand, ground));
                     if (stack.m_41720_().m_6225_(new UseOnContext(player(), hand, ground)).m_19077_()) return;
                 }
             }
         }
         ItemStack stack = player().m_21120_(hand);
-        if (stack.m_41619_()) return;
+        if (stack.m_41619_() || player().m_36335_().m_41519_(stack.m_41720_())) return;
         mc.f_91074_.m_21120_(hand).m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, hand);
         ItemStack result = stack.m_41720_().m_7203_(player().m_9236_(), player(), hand).m_19095_();
         if (result != stack) player().m_21008_(hand, result);

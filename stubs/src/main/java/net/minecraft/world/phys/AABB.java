@@ -81,8 +81,9 @@ public class AABB {
         return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
     }
 
-    /** Slab test: the point where the segment from..to enters this box, if it does. */
+    /** Slab test: the point where the segment from..to enters this box, if it does (from inside it enters nothing). */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        if (m_82390_(from)) return Optional.empty();
         double[] lo = {f_82288_, f_82289_, f_82290_}, hi = {f_82291_, f_82292_, f_82293_};
         double[] o = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] d = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
