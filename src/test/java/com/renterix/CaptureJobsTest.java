@@ -53,9 +53,10 @@ class CaptureJobsTest {
     void thrownBallsResolveIntoEachOutcome() throws Exception {
         config("\"perMobBaseRate\":{\"minecraft:cow\":1.0,\"minecraft:pig\":0.0},"
                 + "\"blacklist\":[\"minecraft:item\",\"minecraft:experience_orb\",\"minecraft:chicken\"],"
-                + "\"bossHealthThreshold\":20.0");
+                + "\"bossHealthThreshold\":20.0,\"maxBounces\":1");
         String out = HostRun.run(game, List.of(),
                 "/give renterix:voxelball 6", "/give renterix:super_vball 1", "/give renterix:ultra_vball 1",
+                "/give renterix:master_vball 1",
                 "/summon minecraft:cow 0 0 3", "/summon minecraft:pig 3 0 3", "/summon minecraft:chicken -3 0 3",
                 "/summon minecraft:zombie 0 0 -3",
                 // a second ball at the cow while it is being captured drops as an item
@@ -64,7 +65,13 @@ class CaptureJobsTest {
                 "slot 1", "look 5", "use", "skip 150", "entities",
                 "slot 2", "look 9", "use", "skip 150",
                 "hurt 9 16", "slot 0", "look 9", "use", "skip 150", "tp 0 0 -2", "skip 30", "inv",
-                "/gottacatch backup list");
+                "/gottacatch backup list",
+                // a master ball bounces off a boss above a quarter of its health; the second bounce breaks it
+                "tp 0 0 -20", "/summon minecraft:warden 0 0 -16", "/summon minecraft:wither 4 0 -18",
+                "slot 3", "look 0 1 -16", "use", "skip 60");
+        assertTrue(out.contains("ball=renterix:master_vball mob=minecraft:warden hp=500.0/500.0 -> BALL_BOUNCE"), out);
+        assertTrue(out.contains("ball=renterix:master_vball mob=minecraft:wither hp=300.0/300.0 -> BALL_BOUNCE"), out);
+        assertTrue(out.contains("[chat] The ball bounced too many times and broke"), out);
         assertTrue(out.contains("mob=minecraft:cow hp=10.0/10.0 -> SUCCESS (prob=1.00"), out);
         assertTrue(out.contains("[chat] Caught Cow!"), out);
         assertEquals(1, count(out, "mob=minecraft:cow "), out);
