@@ -24,7 +24,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 /**
  * {@code use}, {@code attack}, {@code look X Y Z | look ID}, {@code sneak on|off}, {@code slot N},
- * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}, {@code hurt ID|me AMOUNT} (generic damage). Use and attack act on what the crosshair is on: the
+ * {@code tp X Y Z}, {@code entities}, {@code inv}, {@code nbt ID}, {@code hurt ID|me AMOUNT [BY]} (generic damage, or a hit by the living entity #BY). Use and attack act on what the crosshair is on: the
  * nearest pickable entity within reach, else the ground (the plane y = 0), else the air.
  */
 final class Actions {
@@ -59,8 +59,10 @@ final class Actions {
             case "inv" -> inventory();
             case "hurt" -> {
                 Entity e = w[1].equals("me") ? player() : player().m_9236_().m_6815_(Integer.parseInt(w[1]));
-                if (e == null) say("no entity #" + w[1]);
-                else e.m_6469_(player().m_9236_().m_269111_().m_269264_(), Float.parseFloat(w[2]));
+                Entity by = w.length > 3 ? player().m_9236_().m_6815_(Integer.parseInt(w[3])) : null;
+                var sources = player().m_9236_().m_269111_();
+                if (e == null || (w.length > 3 && !(by instanceof LivingEntity))) say("no entity #" + (e == null ? w[1] : w[3]));
+                else e.m_6469_(by instanceof LivingEntity l ? sources.m_269333_(l) : sources.m_269264_(), Float.parseFloat(w[2]));
             }
             case "nbt" -> {
                 Entity e = player().m_9236_().m_6815_(Integer.parseInt(w[1]));
