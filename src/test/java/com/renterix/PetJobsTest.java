@@ -143,12 +143,17 @@ class PetJobsTest {
         double[] passive = last(seen(out, 22));
         assertTrue(Math.abs(passive[0] + 1.8) < 2 && passive[1] > 0, "the PASSIVE pet joined the fight: " + out);
 
+        // Zombie pets: they hunt too, and being hostile they walk after their owner instead of
+        // teleporting (hostilesTeleport is off).
         String hunt = HostRun.run(game.resolve("hunt"), List.of(), Stream.concat(
-                Stream.of(PREP).map(l -> String.format(l, "wolf")),
+                Stream.of(PREP).map(l -> String.format(l, "zombie")),
                 Stream.of("/summon minecraft:zombie 0 0 -14", "skip 100", "entities",
-                        "/summon minecraft:zombie 0 0 -6", "skip 100", "entities")).toArray(String[]::new));
+                        "/summon minecraft:zombie 0 0 -6", "skip 140", "entities", "tp 60 0 0", "skip 25", "entities"))
+                .toArray(String[]::new));
+        assertTrue(hunt.contains("#22 minecraft:zombie") && hunt.contains("#27 minecraft:zombie"), hunt);
         assertEquals(20.0, seen(hunt, 29).get(0)[2], "a hostile beyond huntRange was hunted: " + hunt);
         assertTrue(last(seen(hunt, 31))[2] < 20.0, "HUNT pets left a hostile within range alone: " + hunt);
+        for (int pet : new int[] {22, 27}) assertTrue(last(seen(hunt, pet))[0] < 50, "a hostile pet teleported: " + hunt);
     }
 
     // J25 attack key: every fighter goes for the looked-at mob; looking at nothing cancels the orders.
