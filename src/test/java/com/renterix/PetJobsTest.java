@@ -233,8 +233,9 @@ class PetJobsTest {
         assertEquals(revived + 1.6, health(slot(out, 0).get(2)), 0.01, "10%/s of 8 over 2 s: " + out);
     }
 
-    // J38 click gesture (PLAIN_CLICK), J6 whistle, INSTINCT when allowed, and J39/J40 with
-    // ownerCanHurtPokemobs: the owner may hurt his pet, and the pet does not turn on him.
+    // J38 click gesture (PLAIN_CLICK; not on a wild mob, not with a ball in hand), J6 whistle (use: mode,
+    // sneaking: stance, HUNT to INSTINCT when allowed), and J39/J40 with ownerCanHurtPokemobs: the owner
+    // may hurt his pet, and the pet's retaliation at him is vetoed.
     @Test
     void clickGestureWhistleInstinctAndOwnerHits() throws Exception {
         String out = run("wolf", "\"modeGesture\": \"PLAIN_CLICK\", \"allowInstinctStance\": true, \"ownerCanHurtPokemobs\": true",
