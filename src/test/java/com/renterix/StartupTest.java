@@ -24,6 +24,15 @@ class StartupTest {
         assertTrue(out.contains("[chat] Incorrect argument for command"), out);
     }
 
+    /** The client renderer mixin runs in the game's entity pass: a mob being absorbed is tinted. */
+    @Test
+    void rendererMixinTintsAnAbsorbedMob() throws Exception {
+        String out = HostRun.run(game, List.of(),
+                "/give renterix:master_vball 1", "/summon minecraft:cow 3 0 3", "look 3", "use", "skip 80");
+        assertTrue(out.contains("Caught Cow!"), out);
+        assertTrue(out.contains("Silueta de absorción activa"), out);
+    }
+
     @Test
     void selfTestsPassAndHalt() throws Exception {
         String out = HostRun.run(game, List.of("-Drenterix.selftest=mobdex", "-Drenterix.selftest.halt=true"));

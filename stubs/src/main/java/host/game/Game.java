@@ -96,6 +96,7 @@ public final class Game {
     private final Actions actions;
     private int skipping;
     private final ClientInput client;
+    private final WorldRender worldRender = new WorldRender(EntityRendererProvider.Context.standIn());
 
     private Game(Path gameDir, String world, String name, boolean op, Registrations reg) throws IOException {
         server = new MinecraftServer(gameDir.resolve(world));
@@ -361,6 +362,7 @@ public final class Game {
         syncClient();
         client.syncMenu();
         Minecraft.m_91087_().f_91073_.tickEntities();
+        worldRender.renderEntities(0.0F);
         Minecraft.m_91087_().clientTick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         client.afterTick();
