@@ -298,7 +298,7 @@ public final class Game {
         reader.start();
         int waiting = 0;
         long next = System.nanoTime();
-        while (server.isRunning()) {
+        while (server.isRunning() && Minecraft.m_91087_().isRunning()) {
             if (skipping > 0) {
                 skipping--;
                 tick();
