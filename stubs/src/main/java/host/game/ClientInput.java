@@ -33,7 +33,8 @@ import net.minecraftforge.common.MinecraftForge;
  * name, e.g. key.renterix.belt or just belt), {@code scroll DELTA}, {@code mouse X Y}, {@code click X Y [BUTTON]},
  * {@code shift on|off}, {@code close}, {@code screen} (dump of the open screen), {@code hud} (dump of the
  * in-game overlays), {@code png FILE} (the last painted frame), {@code invclick SLOT [shift]} (a click on
- * the player's own inventory menu, slot numbers as that menu has them: 9-35 main, 36-44 hotbar).
+ * the player's own inventory menu, slot numbers as that menu has them: 9-35 main, 36-44 hotbar),
+ * {@code type TEXT} (the characters of TEXT typed into the open screen, as key presses would send them).
  */
 final class ClientInput {
     private final java.util.function.Supplier<ServerPlayer> players;
@@ -85,6 +86,11 @@ final class ClientInput {
                     screen.m_6375_(mouseX, mouseY, button);
                     screen.mouseReleased(mouseX, mouseY, button);
                 }
+            }
+            case "type" -> {
+                if (screen == null) Actions.say("no screen is open");
+                else for (char c : String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length)).toCharArray())
+                    screen.charTyped(c, 0);
             }
             case "shift" -> Screen.standInShift = w.length < 2 || w[1].equals("on");
             case "close" -> {

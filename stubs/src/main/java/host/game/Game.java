@@ -339,6 +339,9 @@ public final class Game {
             switch (w[0]) {
                 case "relog" -> {
                     leave();
+                    // Between leaving and joining the client ticks with no world, as on the title screen.
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
                     join();
                 }
                 case "dim" -> changeDimension(w[1]);
