@@ -42,12 +42,12 @@ class MobDexJobsTest {
         Files.writeString(game.resolve("config/renterix.json"), "{\"configVersion\":7," + json + "}");
     }
 
-    /** Two master balls catch a (hurt) cow and a zombie; the belt is in slot 0. */
+    /** Two master balls catch a (hurt) cow and a zombie, whose balls drop where they hit; the belt is in slot 0. */
     private static final List<String> CATCH_TWO = List.of(
             "/give renterix:belt 1", "/give renterix:master_vball 2",
             "/summon minecraft:cow 3 0 3", "/summon minecraft:zombie -3 0 3", "hurt 3 4",
             "slot 1", "look 3", "use", "skip 80", "look 5", "use", "skip 80",
-            "tp -1.7 0 2.1", "skip 5", "tp 0 0 0");
+            "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 0");
 
     /**
      * J11, J26, J27, J28, J30, J35, J43, J50: ball tooltip and bar; the key does nothing over another
@@ -56,6 +56,7 @@ class MobDexJobsTest {
      */
     @Test
     void dexCloudAndActivityFromTheKey() throws Exception {
+        config("\"floatingItem\":false");
         List<String> lines = new java.util.ArrayList<>(CATCH_TWO);
         lines.addAll(List.of(
                 "slot 0", "sneak on", "use", "sneak off", "mouse 341 294", "screen",
@@ -97,7 +98,7 @@ class MobDexJobsTest {
         assertTrue(saved.matches("(?s).*Species:\"minecraft:cow\"[^}]*Favorite:1b.*"), saved);
         assertTrue(saved.contains("Species:\"minecraft:zombie\""), saved);
 
-        config("\"cloudAccess\":\"item\"");
+        config("\"floatingItem\":false,\"cloudAccess\":\"item\"");
         out = HostRun.run(game, List.of(), "key mobdex", "skip 5", "screen", "click 300 90", "skip 2", "screen",
                 "click 420 90", "skip 2", "screen");
         assertTrue(screen(out, 0).contains("\"Nothing yet\""), out);
@@ -112,10 +113,12 @@ class MobDexJobsTest {
      */
     @Test
     void teamsAndTheClientResetOnLeaving() throws Exception {
+        config("\"floatingItem\":false");
         String out = HostRun.run(game, List.of(),
                 "/give renterix:belt 1", "/give renterix:master_vball 2",
                 "/summon minecraft:cow 3 0 3", "/summon minecraft:pig -3 0 3",
-                "slot 1", "look 3", "use", "skip 80", "look 5", "use", "skip 80", "tp -1.7 0 2.1", "skip 5", "tp 0 0 0",
+                "slot 1", "look 3", "use", "skip 80", "look 5", "use", "skip 80",
+                "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 0",
                 "key mobdex", "skip 5", "click 545 90", "skip 3", "click 150 352", "skip 3", "screen",
                 "click 200 333", "type Granja", "click 150 352", "skip 3",
                 "click 200 137", "click 420 90", "skip 3",
