@@ -99,14 +99,14 @@ public final class Game {
     private final WorldRender worldRender = new WorldRender(EntityRendererProvider.Context.standIn());
 
     private Game(Path gameDir, String world, String name, boolean op, Registrations reg) throws IOException {
-        server = new MinecraftServer(gameDir.resolve(world));
         worldDir = gameDir.resolve(world);
+        server = new MinecraftServer(worldDir);
         loadEntities();
         VanillaCommands.register(commands.m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         profile = new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-        playerFile = gameDir.resolve(world).resolve("playerdata").resolve(profile.getId() + ".dat");
+        playerFile = worldDir.resolve("playerdata").resolve(profile.getId() + ".dat");
         if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
         actions = new Actions(() -> player);
         client = new ClientInput(() -> player, toServer, reg.overlayOrder, reg.overlays);
@@ -157,7 +157,6 @@ public final class Game {
         NbtIo.m_128944_(data, playerFile.toFile());
     }
 
-    /** The player moves to another dimension (the levels are overworld, the_nether, the_end). */
     /** The levels' entities (players aside) are kept in {@code <world>/entities/<dimension>.dat}. */
     private Path entityFile(ServerLevel level) {
         return worldDir.resolve("entities").resolve(level.m_46472_().m_135782_().m_135815_() + ".dat");
@@ -194,6 +193,7 @@ public final class Game {
         return null;
     }
 
+    /** The player moves to another dimension (the levels are overworld, the_nether, the_end). */
     private void changeDimension(String name) {
         ServerLevel target = levelNamed(name);
         if (target == null || target == player.m_9236_()) {
