@@ -51,7 +51,8 @@ class MobDexJobsTest {
 
     /**
      * J11, J26, J27, J28, J30, J35, J43, J50: ball tooltip and bar; the key does nothing over another
-     * screen; dex grid, favorite, search; deposit (two presses) and withdraw to the belt; activity;
+     * screen; dex grid, favorite, the species' sound, search; deposit (two presses), withdraw to the belt,
+     * swap with a belt card, withdraw to the inventory; activity;
      * the dex and the closing tab saved per player; a locked cloud when cloudAccess is not anywhere.
      */
     @Test
@@ -62,9 +63,12 @@ class MobDexJobsTest {
                 "slot 0", "sneak on", "use", "sneak off", "mouse 341 294", "screen",
                 "key mobdex", "skip 2", "screen", "close",
                 "key mobdex", "skip 5", "screen",
-                "click 280 160", "click 714 121", "skip 3", "click 450 118", "type zom", "skip 1", "screen",
+                "click 280 160", "click 714 121", "click ♪", "skip 3", "click 450 118", "type zom", "skip 1", "screen",
                 "click 420 90", "skip 3", "click 500 170", "click 650 366", "screen", "click 650 366", "skip 3",
                 "click 200 170", "click 650 348", "click 650 348", "skip 3",
+                "click 500 170", "click Deposit", "click Confirm?", "skip 3",
+                "click 469 133", "click 200 170", "click Swap", "click Confirm?", "skip 3",
+                "click 200 170", "click To inventory", "click Confirm?", "skip 3",
                 "click 660 90", "skip 2", "screen", "close"));
         String out = HostRun.run(game, List.of(), lines.toArray(String[]::new));
 
@@ -79,15 +83,17 @@ class MobDexJobsTest {
         assertTrue(dex.contains("text \"Cow\" at 273,181") && dex.contains("text \"Zombie\" at 322,181"), out);
         // the portraits were made on the first frame's request, so no card falls back to "?"
         assertFalse(dex.contains("text \"?\""), out);
+        assertTrue(out.contains("[sound] minecraft:entity.cow.ambient"), out);
         String found = screen(out, 3);
         assertTrue(found.contains("text \"Favorites\" at 133,182\n[host]   text \"1\""), out);
         assertTrue(found.contains("text \"#003\"") && found.contains("text \"Attempts\""), out);
         assertTrue(found.contains("text \"016\"") && !found.contains("text \"003\""), out);
         assertTrue(screen(out, 4).contains("\"Send Zombie to the cloud?\""), out);
         String activity = screen(out, 5);
-        assertTrue(activity.contains("text \"2 / 60\""), out);
-        assertTrue(activity.contains("\"Taken to your belt\" at 191,134") && activity.contains("\"Sent to the cloud\" at 191,154"), out);
-        assertEquals(2, count(activity, "text \"Done\""), out);
+        assertTrue(activity.contains("text \"5 / 60\""), out);
+        assertTrue(activity.contains("\"Taken to your inventory\" at 191,134") && activity.contains("\"Swapped\" at 191,154"), out);
+        assertTrue(activity.contains("\"Taken to your belt\" at 191,194") && activity.contains("\"Sent to the cloud\" at 191,214"), out);
+        assertEquals(5, count(activity, "text \"Done\""), out);
 
         Path data;
         try (Stream<Path> files = Files.list(game.resolve("world/data"))) {
@@ -107,52 +113,66 @@ class MobDexJobsTest {
     }
 
     /**
-     * J29, J36: a typed team name (none, no team), members added from the cloud tab (twice refused),
-     * moved, loaded onto the belt in team order, deleted after a confirm; leaving clears the client's
-     * activity.
+     * J29, J36: a typed team name (none, no team), members added from the cloud tab (refused twice: one
+     * already in, a full two-slot team), moved, loaded onto the belt in team order, duplicated, made a
+     * favourite, renamed (a taken name refused), overwritten and deleted after a confirm; leaving clears
+     * the client's activity.
      */
     @Test
     void teamsAndTheClientResetOnLeaving() throws Exception {
-        config("\"floatingItem\":false");
+        config("\"floatingItem\":false,\"beltSlots\":2");
         String out = HostRun.run(game, List.of(),
-                "/give renterix:belt 1", "/give renterix:master_vball 2",
-                "/summon minecraft:cow 3 0 3", "/summon minecraft:pig -3 0 3",
-                "slot 1", "look 3", "use", "skip 80", "look 5", "use", "skip 80",
-                "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 0",
+                "/give renterix:belt 1", "/give renterix:master_vball 3",
+                "/summon minecraft:cow 3 0 3", "/summon minecraft:pig -3 0 3", "/summon minecraft:zombie 0 0 4",
+                "slot 1", "look 3", "use", "skip 80", "look 5", "use", "skip 80", "look 7", "use", "skip 80",
+                "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 4", "skip 5", "tp 0 0 0",
                 "key mobdex", "skip 5", "click 545 90", "skip 3", "click 150 352", "skip 3", "screen",
                 "click 200 333", "type Granja", "click 150 352", "skip 3",
                 "click 200 137", "click 420 90", "skip 3",
                 "click 500 170", "click 590 330", "skip 3", "click 500 190", "click 590 330", "skip 3",
-                "click 590 330", "skip 3",
+                "click 590 330", "skip 3", "screen", "click 500 210", "click Add to team", "skip 3", "screen",
                 "click 545 90", "skip 3", "screen", "click 500 160", "click 690 366", "skip 3",
                 "click 400 366", "click 400 366", "skip 3", "screen",
-                "click 300 371", "screen", "click 300 371", "skip 3", "screen", "close",
+                "click Duplicate", "skip 3", "click Favorite", "skip 3",
+                "click 200 333", "type Granja (2)", "click Rename", "skip 3", "screen",
+                "click 200 333", "type Cueva", "click Rename", "skip 3", "click Overwrite", "click Confirm?", "skip 3",
+                "screen", "click 300 371", "screen", "click 300 371", "skip 3", "screen", "close",
                 "relog", "key mobdex", "skip 5", "click 660 90", "skip 2", "screen", "inv");
         assertTrue(screen(out, 0).contains("text \"0 / 10\""), out);
-        String members = screen(out, 1);
-        assertTrue(members.contains("text \"2/7\"") && members.contains("\"2 ready, 0 out, 0 missing\""), out);
+        assertTrue(screen(out, 1).contains("\"Add to team: That mob is already in the team\""), out);
+        assertTrue(screen(out, 2).contains("\"Add to team: The team is full\""), out);
+        String members = screen(out, 3);
+        assertTrue(members.contains("text \"2/2\"") && members.contains("\"2 ready, 0 out, 0 missing\""), out);
         assertTrue(members.contains("\"Pig\" at 386,137") && members.contains("\"Cow\" at 386,159"), out);
-        assertTrue(members.contains("\"Add to team: That mob is already in the team\""), out);
-        String loaded = screen(out, 2);
+        String loaded = screen(out, 4);
         assertTrue(loaded.contains("\"Cow\" at 386,137") && loaded.contains("\"Pig\" at 386,159"), out);
         assertEquals(2, count(loaded, "text \"Belt\""), out);
         assertTrue(loaded.contains("\"Loaded 2, skipped 0; moved 0 to your inventory and 0 to the cloud\""), out);
-        assertTrue(screen(out, 3).contains("\"Delete team Granja?\""), out);
-        assertTrue(screen(out, 4).contains("text \"0 / 10\"") && screen(out, 4).contains("\"Team deleted\""), out);
-        assertTrue(screen(out, 5).contains("text \"0 / 60\"") && screen(out, 5).contains("\"Nothing yet\""), out);
+        String taken = screen(out, 5);
+        assertTrue(taken.contains("\"★ Granja\" at 134,131") && taken.contains("\"Granja (2)\" at 134,149"), out);
+        assertTrue(taken.contains("\"Rename: That name is taken\""), out);
+        assertTrue(screen(out, 6).contains("\"★ Cueva\"") && screen(out, 6).contains("\"Team overwritten\""), out);
+        assertTrue(screen(out, 7).contains("\"Delete team Cueva?\""), out);
+        assertTrue(screen(out, 8).contains("text \"1 / 10\"") && screen(out, 8).contains("\"Team deleted\""), out);
+        assertTrue(screen(out, 9).contains("text \"0 / 60\"") && screen(out, 9).contains("\"Nothing yet\""), out);
         String beltLine = out.substring(out.indexOf("renterix:belt \"Ball Belt\" {"));
         assertTrue(beltLine.indexOf("EntityId:\"minecraft:cow\"") < beltLine.indexOf("EntityId:\"minecraft:pig\""), out);
     }
 
-    /** J54, J55: the UI demo seeds an empty dex, writes the four screenshots and stops; a real dex is kept. */
+    /**
+     * J54, J55: from the title screen the UI demo loads the world "demo", seeds its empty dex, writes the
+     * four screenshots and stops; a real dex is kept.
+     */
     @Test
     void uiDemoSeedsAnEmptyDexOnly() throws Exception {
-        String out = HostRun.run(game, List.of("-Drenterix.uidemo=true"), "skip 1000");
+        String out = HostRun.run(game, List.of("-Drenterix.uidemo=true", "--title", "--world", "demo"), "skip 1000");
+        assertTrue(out.contains("[uidemo] pantalla: net.minecraft.client.gui.screens.TitleScreen")
+                && out.contains("[host] joined demo"), out);
         assertTrue(out.contains("[uidemo] mobDex de Dev llena con datos de prueba"), out);
         for (String tab : List.of("dex", "cloud", "teams", "activity"))
             assertTrue(Files.size(game.resolve("screenshots/mobdex_" + tab + "_gui1.png")) > 1000, out);
         assertTrue(out.contains("[uidemo] capturas hechas, cerrando") && out.contains("[host] stopped"), out);
-        out = HostRun.run(game, List.of(), "key mobdex", "skip 5", "click 300 90", "skip 2", "screen",
+        out = HostRun.run(game, List.of("--world", "demo"), "key mobdex", "skip 5", "click 300 90", "skip 2", "screen",
                 "click 420 90", "skip 3", "screen",
                 "click 545 90", "skip 3", "screen");
         assertTrue(screen(out, 0).contains("text \"9/16\""), out);

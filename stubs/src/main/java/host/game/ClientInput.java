@@ -30,7 +30,8 @@ import net.minecraftforge.common.MinecraftForge;
 
 /**
  * {@code key NAME} (press and release), {@code hold NAME}, {@code release NAME} (a key mapping by its
- * name, e.g. key.renterix.belt or just belt), {@code scroll DELTA}, {@code mouse X Y}, {@code click X Y [BUTTON]},
+ * name, e.g. key.renterix.belt or just belt), {@code scroll DELTA}, {@code mouse X Y}, {@code click X Y [BUTTON]} or {@code click LABEL} (the
+ * middle of the widget with that label),
  * {@code shift on|off}, {@code close}, {@code screen} (dump of the open screen), {@code hud} (dump of the
  * in-game overlays), {@code png FILE} (the last painted frame), {@code invclick SLOT [shift]} (a click on
  * the player's own inventory menu, slot numbers as that menu has them: 9-35 main, 36-44 hotbar),
@@ -78,9 +79,12 @@ final class ClientInput {
                 if (screen != null) screen.mouseMoved(mouseX, mouseY);
             }
             case "click" -> {
-                mouseX = Double.parseDouble(w[1]);
-                mouseY = Double.parseDouble(w[2]);
-                int button = w.length > 3 ? Integer.parseInt(w[3]) : 0;
+                int button = 0;
+                if (w[1].matches("-?[\\d.]+")) {
+                    mouseX = Double.parseDouble(w[1]);
+                    mouseY = Double.parseDouble(w[2]);
+                    button = w.length > 3 ? Integer.parseInt(w[3]) : 0;
+                } else if (!aimAt(screen, String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length)))) return true;
                 if (screen == null) Actions.say("no screen is open");
                 else {
                     screen.m_6375_(mouseX, mouseY, button);
@@ -115,6 +119,19 @@ final class ClientInput {
             }
         }
         return true;
+    }
+
+    /** Points the mouse at the middle of the open screen's visible widget with this label; false (and says so) if none. */
+    private boolean aimAt(Screen screen, String label) {
+        for (Renderable r : screen == null ? List.<Renderable>of() : screen.standInRenderables()) {
+            if (r instanceof AbstractWidget wd && wd.visible && wd.m_6035_().getString().equals(label)) {
+                mouseX = wd.m_252754_() + wd.m_5711_() / 2.0;
+                mouseY = wd.m_252907_() + wd.getHeight() / 2.0;
+                return true;
+            }
+        }
+        Actions.say("no widget \"" + label + "\"");
+        return false;
     }
 
     /** A menu the server opened: the client builds its own from the menu type and shows its screen. */
@@ -182,7 +199,8 @@ final class ClientInput {
         for (Renderable r : screen.standInRenderables()) {
             if (r instanceof AbstractWidget wd)
                 Actions.say("  widget " + wd.getClass().getSimpleName() + " \"" + wd.m_6035_().getString() + "\" at "
-                        + wd.m_252754_() + "," + wd.m_252907_() + " " + wd.m_5711_() + "x" + wd.getHeight());
+                        + wd.m_252754_() + "," + wd.m_252907_() + " " + wd.m_5711_() + "x" + wd.getHeight()
+                        + (wd.f_93623_ ? "" : " inactive"));
         }
         dumpDrawn(lastFrame);
     }

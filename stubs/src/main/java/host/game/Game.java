@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -80,7 +81,8 @@ import net.minecraftforge.registries.RegisterEvent;
 /**
  * Game options: {@code --game-dir DIR} (default run; config/ lives there), {@code --world NAME}
  * (default world, under the game dir), {@code --name NAME} (default Dev), {@code --no-op} (the player
- * is not an operator). Reads typed lines from standard input: a line starting with / is a chat
+ * is not an operator), {@code --title} (start on the title screen; {@code load NAME} or a screen asking for the
+ * world by name joins it, when it is the game's world). Reads typed lines from standard input: a line starting with / is a chat
  * command run as the player; {@code wait N} lets N ticks pass; {@code skip N} runs N ticks as fast as it can;
  * {@code relog} leaves and joins again; {@code dim NAME} changes dimension; {@code quit} stops.
  */
@@ -93,13 +95,16 @@ public final class Game {
     private final Queue<Runnable> toClient = new ArrayDeque<>();
     private final Path playerFile;
     private final Path worldDir;
+    private final String worldName;
+    private boolean onTitle;
     private final Actions actions;
     private int skipping;
     private final ClientInput client;
     private final WorldRender worldRender = new WorldRender(EntityRendererProvider.Context.standIn());
 
-    private Game(Path gameDir, String world, String name, boolean op, Registrations reg) throws IOException {
+    private Game(Path gameDir, String world, String name, boolean op, boolean title, Registrations reg) throws IOException {
         worldDir = gameDir.resolve(world);
+        worldName = world;
         server = new MinecraftServer(worldDir);
         loadEntities();
         VanillaCommands.register(commands.m_82094_());
@@ -110,7 +115,9 @@ public final class Game {
         if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
         actions = new Actions(() -> player);
         client = new ClientInput(() -> player, toServer, reg.overlayOrder, reg.overlays);
-        join();
+        onTitle = title;
+        if (title) Minecraft.m_91087_().m_91152_(new TitleScreen());
+        else join();
         NetworkRegistry.setTransport((channel, direction, target, payload) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER)
                 toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
@@ -211,13 +218,14 @@ public final class Game {
     public static void main(Path mod, List<String> optionalMods, List<String> args) throws Exception {
         Path gameDir = Path.of("run");
         String world = "world", name = "Dev";
-        boolean op = true;
+        boolean op = true, title = false;
         for (int i = 0; i < args.size(); i++) {
             switch (args.get(i)) {
                 case "--game-dir" -> gameDir = Path.of(args.get(++i));
                 case "--world" -> world = args.get(++i);
                 case "--name" -> name = args.get(++i);
                 case "--no-op" -> op = false;
+                case "--title" -> title = true;
                 default -> throw new IllegalArgumentException("unknown option " + args.get(i));
             }
         }
@@ -239,7 +247,7 @@ public final class Game {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91290_().standInRegisterAll(reg.renderers, EntityRendererProvider.Context.standIn());
         mc.f_91061_.registerAll(reg.particles);
-        new Game(gameDir, world, name, op, reg).run();
+        new Game(gameDir, world, name, op, title, reg).run();
     }
 
     /** What the client registration events collected. */
@@ -325,11 +333,19 @@ public final class Game {
     /** One typed line; returns how many ticks to let pass before the next one. */
     private int input(String line) {
         if (line.isEmpty() || line.startsWith("#")) return 0;
+        String[] w = line.split("\\s+");
+        if (onTitle && !w[0].equals("load") && !w[0].equals("wait") && !w[0].equals("skip")) {
+            try {
+                if (!client.handle(w)) Actions.say("not in a world (load " + worldName + "): " + line);
+            } catch (RuntimeException | IOException e) {
+                Actions.say("bad input: " + line + " (" + e + ")");
+            }
+            return 0;
+        }
         if (line.startsWith("/")) {
             commands.performPrefixedCommand(player.m_20203_(), line);
             return 0;
         }
-        String[] w = line.split("\\s+");
         if (w[0].equals("wait")) return w.length > 1 ? Integer.parseInt(w[1]) : 1;
         if (w[0].equals("skip")) {
             skipping = Integer.parseInt(w[1]);
@@ -345,6 +361,10 @@ public final class Game {
                     join();
                 }
                 case "dim" -> changeDimension(w[1]);
+                case "load" -> {
+                    if (onTitle) Minecraft.m_91087_().m_231466_().m_233133_(Minecraft.m_91087_().f_91080_, w[1]);
+                    else Actions.say("already in a world");
+                }
                 default -> {
                     if (!actions.handle(w) && !client.handle(w)) Actions.say("unknown input: " + line);
                 }
@@ -355,7 +375,11 @@ public final class Game {
         return 0;
     }
 
-    private void tick() {
+    private void tick() throws IOException {
+        if (onTitle) {
+            titleTick();
+            return;
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (Runnable r; (r = toServer.poll()) != null; ) r.run();
         server.runTick();
@@ -369,6 +393,26 @@ public final class Game {
         Minecraft.m_91087_().clientTick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         client.afterTick();
+    }
+
+    /** On the title screen only the client ticks, until a world is asked for by name; the game's world is joined. */
+    private void titleTick() throws IOException {
+        Minecraft mc = Minecraft.m_91087_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        mc.clientTick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        client.afterTick();
+        String asked = mc.requestedLevel();
+        if (asked == null) return;
+        mc.requestLevel(null);
+        if (!asked.equals(worldName)) {
+            Actions.say("no world " + asked);
+            return;
+        }
+        mc.m_91152_(null);
+        onTitle = false;
+        join();
+        Actions.say("joined " + worldName);
     }
 
     /** The client's copy of the player's level: entities by id with type, UUID, position, synched data; the inventory. */
@@ -406,7 +450,7 @@ public final class Game {
     }
 
     private void stop() throws IOException {
-        leave();
+        if (!onTitle) leave();
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         saveEntities();
         server.saveAll();

@@ -6,13 +6,14 @@ import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
-// No audio device: playing a sound records it; stop removes it from the playing list.
+// No audio device: playing a sound records it and prints what would be heard; stop removes it from the playing list.
 public class SoundManager {
     private final List<SoundInstance> playing = new ArrayList<>();
     private final List<SoundInstance> history = new ArrayList<>();
 
     // play
     public void m_120367_(SoundInstance sound) {
+        System.out.println("[sound] " + sound.getLocation());
         playing.add(sound);
         history.add(sound);
     }

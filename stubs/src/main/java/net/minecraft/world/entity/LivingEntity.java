@@ -3,7 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.List;
 import java.util.function.BiPredicate;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -165,7 +167,15 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable
     protected SoundEvent m_7975_(DamageSource source) {
-        return null;
+        return standInSound("hurt");
+    }
+
+    /** The vanilla sound of this type for a kind (ambient, hurt), by its id: entity.<path>.<kind>. */
+    @Nullable
+    protected SoundEvent standInSound(String kind) {
+        ResourceLocation type = BuiltInRegistries.f_256780_.m_7981_(m_6095_());
+        return type == null ? null
+                : SoundEvent.m_262824_(new ResourceLocation(type.m_135827_(), "entity." + type.m_135815_() + "." + kind));
     }
 
     @Nullable

@@ -71,7 +71,7 @@ public abstract class Mob extends LivingEntity {
 
     @Nullable
     protected SoundEvent m_7515_() {
-        return null;
+        return standInSound("ambient");
     }
 
     /** Melee hit: deals the attack damage attribute as a mob attack. */
