@@ -50,8 +50,8 @@ class MobDexJobsTest {
             "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 0");
 
     /**
-     * J11, J26, J27, J28, J30, J35, J43, J50: ball tooltip and bar; the key does nothing over another
-     * screen; dex grid, favorite, the species' sound, search; deposit (two presses), withdraw to the belt,
+     * J11, J26, J27, J28, J30, J35, J43, J50: ball tooltip and bar; the key is unbound until bound (and the
+     * binding kept), and does nothing over another screen; dex grid, favorite, the species' sound, search; deposit (two presses), withdraw to the belt,
      * swap with a belt card, withdraw to the inventory; activity;
      * the dex and the closing tab saved per player; a locked cloud when cloudAccess is not anywhere.
      */
@@ -61,7 +61,7 @@ class MobDexJobsTest {
         List<String> lines = new java.util.ArrayList<>(CATCH_TWO);
         lines.addAll(List.of(
                 "slot 0", "sneak on", "use", "sneak off", "mouse 341 294", "screen",
-                "key mobdex", "skip 2", "screen", "close",
+                "key mobdex", "bind mobdex 77", "key mobdex", "skip 2", "screen", "close",
                 "key mobdex", "skip 5", "screen",
                 "click 280 160", "click 714 121", "click ♪", "skip 3", "click 450 118", "type zom", "skip 1", "screen",
                 "click 420 90", "skip 3", "click 500 170", "click 650 366", "screen", "click 650 366", "skip 3",
@@ -76,6 +76,7 @@ class MobDexJobsTest {
         assertTrue(Pattern.compile("item Cow x1 at \\d+,\\d+ bar \\d+/13").matcher(belt).find(), out);
         assertTrue(belt.contains("\"Holds a captured mob\"") && belt.contains("\"Owner: Dev\""), out);
         assertTrue(Pattern.compile("\"Health: [6-9] / 10\"").matcher(belt).find(), out);
+        assertTrue(out.contains("[host] key.renterix.mobdex is not bound"), out);
         assertTrue(screen(out, 1).startsWith("BeltScreen"), out);
 
         String dex = screen(out, 2);
@@ -126,7 +127,7 @@ class MobDexJobsTest {
                 "/summon minecraft:cow 3 0 3", "/summon minecraft:pig -3 0 3", "/summon minecraft:zombie 0 0 4",
                 "slot 1", "look 3", "use", "skip 80", "look 5", "use", "skip 80", "look 7", "use", "skip 80",
                 "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 4", "skip 5", "tp 0 0 0",
-                "key mobdex", "skip 5", "click 545 90", "skip 3", "click 150 352", "skip 3", "screen",
+                "bind mobdex 77", "key mobdex", "skip 5", "click 545 90", "skip 3", "click 150 352", "skip 3", "screen",
                 "click 200 333", "type Granja", "click 150 352", "skip 3",
                 "click 200 137", "click 420 90", "skip 3",
                 "click 500 170", "click 590 330", "skip 3", "click 500 190", "click 590 330", "skip 3",
@@ -172,7 +173,7 @@ class MobDexJobsTest {
         for (String tab : List.of("dex", "cloud", "teams", "activity"))
             assertTrue(Files.size(game.resolve("screenshots/mobdex_" + tab + "_gui1.png")) > 1000, out);
         assertTrue(out.contains("[uidemo] capturas hechas, cerrando") && out.contains("[host] stopped"), out);
-        out = HostRun.run(game, List.of("--world", "demo"), "key mobdex", "skip 5", "click 300 90", "skip 2", "screen",
+        out = HostRun.run(game, List.of("--world", "demo"), "bind mobdex 77", "key mobdex", "skip 5", "click 300 90", "skip 2", "screen",
                 "click 420 90", "skip 3", "screen",
                 "click 545 90", "skip 3", "screen");
         assertTrue(screen(out, 0).contains("text \"9/16\""), out);

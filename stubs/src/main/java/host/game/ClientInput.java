@@ -3,6 +3,8 @@ package host.game;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +29,11 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * {@code key NAME} (press and release), {@code hold NAME}, {@code release NAME} (a key mapping by its
- * name, e.g. key.renterix.belt or just belt), {@code scroll DELTA}, {@code mouse X Y}, {@code click X Y [BUTTON]} or {@code click LABEL} (the
+ * name, e.g. key.renterix.belt or just belt; only a bound one), {@code bind NAME CODE} (bind it to a key code), {@code scroll DELTA}, {@code mouse X Y}, {@code click X Y [BUTTON]} or {@code click LABEL} (the
  * middle of the widget with that label),
  * {@code shift on|off}, {@code close}, {@code screen} (dump of the open screen), {@code hud} (dump of the
  * in-game overlays), {@code png FILE} (the last painted frame), {@code invclick SLOT [shift]} (a click on
@@ -66,11 +69,17 @@ final class ClientInput {
         Screen screen = mc.f_91080_;
         switch (w[0]) {
             case "key" -> {
-                KeyMapping k = key(w[1]);
-                k.setDown(true);
-                released.add(k);
+                KeyMapping k = bound(w[1]);
+                if (k != null) {
+                    k.setDown(true);
+                    released.add(k);
+                }
             }
-            case "hold" -> key(w[1]).setDown(true);
+            case "hold" -> {
+                KeyMapping k = bound(w[1]);
+                if (k != null) k.setDown(true);
+            }
+            case "bind" -> bind(key(w[1]), Integer.parseInt(w[2]));
             case "release" -> key(w[1]).setDown(false);
             case "scroll" -> scroll(Double.parseDouble(w[1]));
             case "mouse" -> {
@@ -174,6 +183,37 @@ final class ClientInput {
             if (k != null) return k;
         }
         throw new IllegalArgumentException("no key mapping " + name);
+    }
+
+    /** The mapping, if a key is bound to it (an unbound one can't be pressed); else null, said. */
+    private static KeyMapping bound(String name) {
+        KeyMapping k = key(name);
+        if (k.standInKey() != -1) return k;
+        Actions.say(k.getName() + " is not bound (bind " + name + " CODE)");
+        return null;
+    }
+
+    private static Path options() {
+        return FMLPaths.GAMEDIR.get().resolve("options.txt");
+    }
+
+    /** Bindings are kept in the game dir's options.txt, one {@code key_NAME:CODE} a line, as the game keeps them. */
+    void loadBindings() throws IOException {
+        if (!Files.exists(options())) return;
+        for (String line : Files.readAllLines(options())) {
+            int colon = line.lastIndexOf(':');
+            KeyMapping k = line.startsWith("key_") && colon > 0 ? KeyMapping.byName(line.substring(4, colon)) : null;
+            if (k != null) k.standInBind(Integer.parseInt(line.substring(colon + 1)));
+        }
+    }
+
+    /** Controls: binds the mapping to a key code (GLFW, e.g. 77 for M) and saves the bindings. */
+    private static void bind(KeyMapping k, int code) throws IOException {
+        k.standInBind(code);
+        List<String> lines = new ArrayList<>();
+        for (KeyMapping m : KeyMapping.all().values()) lines.add("key_" + m.getName() + ":" + m.standInKey());
+        Files.write(options(), lines);
+        Actions.say(k.getName() + " bound to " + code);
     }
 
     private void scroll(double delta) {

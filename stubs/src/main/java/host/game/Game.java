@@ -115,6 +115,7 @@ public final class Game {
         if (op) server.m_6846_().setOpLevel(profile.getId(), 4);
         actions = new Actions(() -> player);
         client = new ClientInput(() -> player, toServer, reg.overlayOrder, reg.overlays);
+        client.loadBindings();
         onTitle = title;
         if (title) Minecraft.m_91087_().m_91152_(new TitleScreen());
         else join();

@@ -13,6 +13,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private final InputConstants.Type type;
     private final int defaultKey;
     private final String category;
+    private int key;
     private boolean isDown;
     private int clickCount;
 
@@ -20,6 +21,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.name = name;
         this.type = type;
         this.defaultKey = keyCode;
+        this.key = keyCode;
         this.category = category;
         ALL.put(name, this);
     }
@@ -54,6 +56,15 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public InputConstants.Type standInType() {
         return type;
+    }
+
+    // Stand-in hooks: the key code it is bound to (-1: none), as Controls sets it.
+    public int standInKey() {
+        return key;
+    }
+
+    public void standInBind(int key) {
+        this.key = key;
     }
 
     // Stand-in hook: press (counts a click) or release.
