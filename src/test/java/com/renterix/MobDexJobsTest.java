@@ -160,6 +160,14 @@ class MobDexJobsTest {
         assertTrue(beltLine.indexOf("EntityId:\"minecraft:cow\"") < beltLine.indexOf("EntityId:\"minecraft:pig\""), out);
     }
 
+    /** J43, J50: a capture made while the MobDex is open reaches it as a delta. */
+    @Test
+    void aCaptureUpdatesTheOpenDex() throws Exception {
+        String out = HostRun.run(game, List.of(), "bind mobdex 77", "/give renterix:master_vball 1",
+                "/summon minecraft:cow 6 0 6", "look 3", "use", "key mobdex", "skip 5", "screen", "skip 100", "screen");
+        assertTrue(screen(out, 0).contains("text \"0/16\"") && screen(out, 1).contains("text \"1/16\""), out);
+    }
+
     /**
      * J54, J55: from the title screen the UI demo loads the world "demo", seeds its empty dex, writes the
      * four screenshots and stops; a real dex is kept.
