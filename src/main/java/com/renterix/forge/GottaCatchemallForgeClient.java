@@ -5,16 +5,19 @@ import com.renterix.client.BeltClientState;
 import com.renterix.client.BeltOverlay;
 import com.renterix.client.BeltScreen;
 import com.renterix.client.CaptureTrapRenderer;
+import com.renterix.client.CapturedMobTooltipRenderer;
 import com.renterix.client.GlowDustParticle;
 import com.renterix.client.MobIconCache;
 import com.renterix.client.PlacedBallRenderer;
 import com.renterix.client.RetrievalBeamRenderer;
+import com.renterix.client.ScreenShake;
 import com.renterix.client.ShockwaveParticle;
 import com.renterix.client.SparkleParticle;
 import com.renterix.client.VoxelballRenderer;
 import com.renterix.client.mobdex.MobDexClient;
 import com.renterix.client.mobdex.MobDexDemo;
 import com.renterix.entity.RetrievalBeamEntity;
+import com.renterix.item.CapturedMobItem;
 import com.renterix.mobdex.MobDexNetwork;
 import com.renterix.platform.ClientServices;
 import com.renterix.reg.ModEntities;
@@ -28,11 +31,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.IItemDecorator;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -156,6 +163,18 @@ public final class GottaCatchemallForgeClient {
                 (gui, graphics, partialTick, width, height) -> BeltOverlay.render(graphics, width, height));
     }
 
+    /** The captured mob's portrait over both captured-mob items in GUI slots. */
+    @SubscribeEvent
+    public static void onRegisterItemDecorations(RegisterItemDecorationsEvent event) {
+        // False: the portrait leaves the render state as it found it.
+        IItemDecorator portrait = (graphics, font, stack, x, y) -> {
+            MobIconCache.drawFromItem(graphics, stack, x, y);
+            return false;
+        };
+        event.register(ModItems.CAPTURED_MOB.get(), portrait);
+        event.register(ModItems.CAPTURED_MOB_HOSTILE.get(), portrait);
+    }
+
     /** Game-bus events routed to the shared client logic. */
     public static final class GameHandlers {
         private GameHandlers() {}
@@ -201,6 +220,21 @@ public final class GottaCatchemallForgeClient {
 
             // Mob-dex showcase tick.
             MobDexDemo.clientTick(mc);
+        }
+
+        /** The zoom punch of a boss capture narrows the field of view. */
+        @SubscribeEvent
+        public static void onComputeFov(ViewportEvent.ComputeFov event) {
+            event.setFOV(event.getFOV() * ScreenShake.fovFactor((float) event.getPartialTick()));
+        }
+
+        /** A ball's tooltip gets the captured mob's preview beside it; the x and y are the mouse position. */
+        @SubscribeEvent
+        public static void onRenderTooltip(RenderTooltipEvent.Pre event) {
+            if (event.getItemStack().m_41720_() instanceof CapturedMobItem) {
+                CapturedMobTooltipRenderer.render(event.getGraphics(), event.getFont(), event.getItemStack(),
+                        event.getX(), event.getY());
+            }
         }
 
         @SubscribeEvent

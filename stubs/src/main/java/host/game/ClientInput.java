@@ -146,9 +146,9 @@ final class ClientInput {
     void afterTick() {
         released.forEach(k -> k.setDown(false));
         released.clear();
-        // The game draws the open screen every frame (drawing is what finds the hovered slot); here once a tick.
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91080_ != null) lastFrame = mc.renderFrame((int) mouseX, (int) mouseY, 0.0F);
+        // The game draws the HUD and the open screen every frame (drawing is what finds the hovered slot); here once
+        // a tick.
+        lastFrame = Minecraft.m_91087_().renderFrame((int) mouseX, (int) mouseY, 0.0F, this::paintHud);
     }
 
     private static KeyMapping key(String name) {
@@ -190,19 +190,26 @@ final class ClientInput {
     private void dumpHud(Minecraft mc) {
         GuiGraphics g = new GuiGraphics(mc, null);
         g.standInClear(0xFF000000);
-        ForgeGui gui = new ForgeGui(mc);
+        paintHud(g);
+        g.m_280262_();
+        lastFrame = g;
+        dumpDrawn(g);
+    }
+
+    /** The in-game overlays, in their registered order. */
+    private void paintHud(GuiGraphics g) {
+        ForgeGui gui = new ForgeGui(Minecraft.m_91087_());
         for (ResourceLocation id : overlayOrder) {
             IGuiOverlay o = overlays.get(id);
             if (o != null) o.render(gui, g, 0.0F, Minecraft.STAND_IN_WIDTH, Minecraft.STAND_IN_HEIGHT);
         }
-        g.m_280262_();
-        lastFrame = g;
-        dumpDrawn(g);
     }
 
     private static void dumpDrawn(GuiGraphics g) {
         g.drawnStrings().forEach(t -> Actions.say(String.format("  text \"%s\" at %d,%d", t.text(), t.x(), t.y())));
         g.drawnItems().forEach(t -> Actions.say(String.format("  item %s x%d at %d,%d%s", t.name(), t.count(), t.x(), t.y(),
                 t.bar() < 0 ? "" : " bar " + t.bar() + "/13")));
+        g.drawnImages().forEach(t -> Actions.say(String.format("  image %s at %d,%d %dx%d", t.texture(), t.x(), t.y(), t.w(), t.h())));
+        g.drawnEntities().forEach(t -> Actions.say(String.format("  entity %s at %d,%d scale %d", t.name(), t.x(), t.y(), t.scale())));
     }
 }

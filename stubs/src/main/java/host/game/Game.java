@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -51,6 +52,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
@@ -235,6 +237,7 @@ public final class Game {
         ctx.post(new RegisterParticleProvidersEvent(reg.particles));
         ctx.post(new RegisterKeyMappingsEvent(reg.keys));
         ctx.post(new RegisterGuiOverlaysEvent(reg.overlayOrder, reg.overlays));
+        ctx.post(new RegisterItemDecorationsEvent(GuiGraphics.standInDecorators));
         ctx.post(new FMLClientSetupEvent());
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91290_().standInRegisterAll(reg.renderers, EntityRendererProvider.Context.standIn());
@@ -277,6 +280,7 @@ public final class Game {
             LivingExperienceDropEvent ev = new LivingExperienceDropEvent(e, null, xp);
             return MinecraftForge.EVENT_BUS.post(ev) ? 0 : ev.getDroppedExperience();
         };
+        ServerLevel.particleSink = WorldRender::particles;
         Mob.changeTargetHook = (mob, target) -> !MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(mob, target));
         Player.interactHook = (p, target, hand) -> {
             PlayerInteractEvent.EntityInteract ev = new PlayerInteractEvent.EntityInteract(p, hand, target);
@@ -345,6 +349,7 @@ public final class Game {
                     join();
                 }
                 case "dim" -> changeDimension(w[1]);
+                case "frame" -> worldRender.dump();
                 default -> {
                     if (!actions.handle(w) && !client.handle(w)) Actions.say("unknown input: " + line);
                 }
@@ -365,7 +370,7 @@ public final class Game {
         syncClient();
         client.syncMenu();
         Minecraft.m_91087_().f_91073_.tickEntities();
-        worldRender.renderEntities(0.0F);
+        worldRender.frame(0.0F);
         Minecraft.m_91087_().clientTick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         client.afterTick();
@@ -375,6 +380,7 @@ public final class Game {
     private void syncClient() {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        level.setGameTime(player.m_284548_().m_46467_());
         Set<Integer> seen = new HashSet<>();
         for (Entity e : player.m_284548_().allEntities()) {
             seen.add(e.m_19879_());

@@ -4,10 +4,12 @@ package net.minecraft.client;
 import com.mojang.blaze3d.pipeline.MainTarget;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import java.io.File;
+import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
@@ -103,17 +105,26 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.m_86600_();
     }
 
-    // One client tick of what the client owns: the screen and the particles.
+    // One client tick of what the client owns: the inventory key, the screen and the particles.
     public void clientTick() {
+        while (f_91066_.keyInventory.m_90859_()) {
+            if (f_91080_ == null && f_91074_ != null) m_91152_(new InventoryScreen(f_91074_));
+        }
         tickScreen();
         f_91061_.tick();
     }
 
     // Paints the open screen (and nothing else) into the main target and keeps the frame.
     public GuiGraphics renderFrame(int mouseX, int mouseY, float partialTick) {
+        return renderFrame(mouseX, mouseY, partialTick, g -> { });
+    }
+
+    // Paints a frame's GUI into the main target and keeps it: the HUD (when in a world), then the open screen over it.
+    public GuiGraphics renderFrame(int mouseX, int mouseY, float partialTick, Consumer<GuiGraphics> hud) {
         RenderTarget.standInBind(0);
         GuiGraphics g = new GuiGraphics(this, null);
         g.standInClear(0xFF000000);
+        if (f_91073_ != null) hud.accept(g);
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
         g.m_280262_();
         lastFrame = g;

@@ -8,6 +8,7 @@ public class Options {
     // Stand-in names: the mod never reads these mappings, the host presses them.
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM, 69, "key.categories.inventory");
     private final OptionInstance<Integer> guiScale = new OptionInstance<>("options.guiScale", 1);
 
     // guiScale

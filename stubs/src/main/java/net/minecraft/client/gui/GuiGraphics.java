@@ -13,20 +13,30 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.IItemDecorator;
+import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 // Paints into the image of the bound render target (the main 854x480 target by default).
 public class GuiGraphics {
     private static boolean awtText = true;
+    /** Stand-in: the item decorators Forge's RegisterItemDecorationsEvent collected (the host fills it at start). */
+    public static final Map<Item, List<IItemDecorator>> standInDecorators = new HashMap<>();
 
     private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource buffers;
@@ -35,6 +45,8 @@ public class GuiGraphics {
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final List<DrawnText> texts = new ArrayList<>();
     private final List<DrawnItem> items = new ArrayList<>();
+    private final List<DrawnImage> images = new ArrayList<>();
+    private final List<DrawnEntity> entities = new ArrayList<>();
     private final float[] color = {1F, 1F, 1F, 1F};
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource buffers) {
@@ -50,10 +62,22 @@ public class GuiGraphics {
     /** bar: the item's bar width out of 13, or -1 when the item shows no bar. */
     public record DrawnItem(String name, int count, int x, int y, int bar) { }
 
+    /** A texture made at run time (one the texture manager holds), drawn at x,y with that size. */
+    public record DrawnImage(String texture, int x, int y, int w, int h) { }
+
+    /** A living entity drawn in the GUI (renderEntityInInventory), its feet at x,y. */
+    public record DrawnEntity(String name, int x, int y, int scale) { }
+
     // ---- stand-in accessors for the host ----
     public BufferedImage standInImage() { return image; }
     public List<DrawnText> drawnStrings() { return Collections.unmodifiableList(texts); }
     public List<DrawnItem> drawnItems() { return Collections.unmodifiableList(items); }
+    public List<DrawnImage> drawnImages() { return Collections.unmodifiableList(images); }
+    public List<DrawnEntity> drawnEntities() { return Collections.unmodifiableList(entities); }
+
+    public void standInEntity(LivingEntity entity, int x, int y, int scale) {
+        entities.add(new DrawnEntity(entity.m_7755_().getString(), tx(x, y), ty(x, y), scale));
+    }
 
     public void standInClear(int argb) {
         Graphics2D g = image.createGraphics();
@@ -104,6 +128,8 @@ public class GuiGraphics {
                           int uWidth, int vHeight, int texWidth, int texHeight) {
         Rectangle r = rect(x, y, x + w, y + h);
         if (r.isEmpty()) return;
+        if (texture != null && minecraft.m_91097_().standInGet(texture) != null)
+            images.add(new DrawnImage(texture.toString(), r.x, r.y, r.width, r.height));
         Graphics2D g = graphics();
         int hash = texture == null ? 0x808080 : texture.hashCode();
         g.setColor(tint(0x60000000 | (hash & 0xFFFFFF)));
@@ -130,9 +156,15 @@ public class GuiGraphics {
         }
     }
 
-    // renderItemDecorations: the item's bar (the count is drawn by renderItem here), noted on the item drawn there.
+    // renderItemDecorations: the item's bar (the count is drawn by renderItem here), noted on the item drawn there,
+    // then the item decorators registered for the item, as Forge adds them.
     public void m_280370_(Font font, ItemStack stack, int x, int y) {
-        if (stack == null || stack.m_41619_() || !stack.m_41720_().m_142522_(stack)) return;
+        if (stack == null || stack.m_41619_()) return;
+        if (stack.m_41720_().m_142522_(stack)) bar(stack, x, y);
+        for (IItemDecorator d : standInDecorators.getOrDefault(stack.m_41720_(), List.of())) d.render(this, font, stack, x, y);
+    }
+
+    private void bar(ItemStack stack, int x, int y) {
         int width = stack.m_41720_().m_142158_(stack);
         m_280509_(x + 2, y + 13, x + 15, y + 15, 0xFF000000);
         m_280509_(x + 2, y + 13, x + 2 + width, y + 14, 0xFF000000 | stack.m_41720_().m_142159_(stack));
@@ -189,6 +221,13 @@ public class GuiGraphics {
     // disableScissor
     public void m_280618_() {
         scissors.pollLast();
+    }
+
+    // renderTooltip (ItemStack): Forge's RenderTooltipEvent.Pre at the mouse position, then the stack's tooltip unless
+    // the event was cancelled.
+    public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.Pre(stack, this, mouseX, mouseY, font))) return;
+        renderTooltip(font, Screen.m_280152_(minecraft, stack), mouseX, mouseY);
     }
 
     // Stand-in: a tooltip box with lines of text.

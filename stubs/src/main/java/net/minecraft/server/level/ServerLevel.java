@@ -70,9 +70,20 @@ public class ServerLevel extends Level {
         return forcedChunks;
     }
 
-    /** No client to send to here: returns how many particles were asked for. */
+    /** Stand-in hook: where the host sends the particles a level shows its players (the game sends a packet). */
+    public static ParticleSink particleSink = (level, particle, x, y, z, count, dx, dy, dz, speed) -> { };
+
+    /** Stand-in: receives what sendParticles asks the level's players to show. */
+    @FunctionalInterface
+    public interface ParticleSink {
+        void send(ServerLevel level, ParticleOptions particle, double x, double y, double z, int count,
+                  double dx, double dy, double dz, double speed);
+    }
+
+    // sendParticles: sent to the host's client; returns how many particles were asked for.
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
+        particleSink.send(this, particle, x, y, z, count, dx, dy, dz, speed);
         return count;
     }
 }

@@ -18,4 +18,9 @@ public class ItemProperties {
         Map<ResourceLocation, ClampedItemPropertyFunction> m = PROPERTIES.get(item);
         return m == null ? null : m.get(id);
     }
+
+    // Stand-in: every property of the item (empty when none).
+    public static Map<ResourceLocation, ClampedItemPropertyFunction> standInAll(Item item) {
+        return PROPERTIES.getOrDefault(item, Map.of());
+    }
 }

@@ -89,7 +89,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     // renderTooltip
     protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {
         if (f_97734_ != null && f_97734_.m_6657_() && f_97732_.m_142621_().m_41619_()) {
-            g.renderTooltip(f_96547_, m_280152_(f_96541_, f_97734_.m_7993_()), mouseX, mouseY);
+            g.m_280153_(f_96547_, f_97734_.m_7993_(), mouseX, mouseY);
         }
     }
 
