@@ -134,8 +134,7 @@ public final class OwnedMobMarker {
         long now = mc.f_91073_.m_46467_();
         // A game time earlier than the last refresh rebuilds at once, so a rewound clock cannot
         // freeze the set.
-        // now - REFRESH_TICKS rather than now - lastRefresh: against the initial Long.MIN_VALUE the
-        // subtraction overflowed to a negative gap, so the set was never built.
+        // Subtracting from now keeps the initial Long.MIN_VALUE from overflowing the gap.
         if (now - REFRESH_TICKS < lastRefresh && now >= lastRefresh) return;
         lastRefresh = now;
         // Fully rebuilt each time, so mobs whose items left the player stop being marked.
