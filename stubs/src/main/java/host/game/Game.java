@@ -339,15 +339,9 @@ public final class Game {
     private int input(String line) {
         if (line.isEmpty() || line.startsWith("#")) return 0;
         String[] w = line.split("\\s+");
-        if (onTitle && !w[0].equals("load") && !w[0].equals("wait") && !w[0].equals("skip")) {
-            try {
-                if (!client.handle(w)) Actions.say("not in a world (load " + worldName + "): " + line);
-            } catch (RuntimeException | IOException e) {
-                Actions.say("bad input: " + line + " (" + e + ")");
-            }
-            return 0;
-        }
-        if (line.startsWith("/")) {
+        // On the title screen only the client's inputs (and load, wait, skip) are taken.
+        boolean title = onTitle && !w[0].equals("load");
+        if (line.startsWith("/") && !title) {
             commands.performPrefixedCommand(player.m_20203_(), line);
             return 0;
         }
@@ -357,7 +351,7 @@ public final class Game {
             return 0;
         }
         try {
-            switch (w[0]) {
+            switch (title ? "" : w[0]) {
                 case "relog" -> {
                     leave();
                     // Between leaving and joining the client ticks with no world, as on the title screen.
@@ -372,7 +366,8 @@ public final class Game {
                 }
                 case "frame" -> worldRender.dump();
                 default -> {
-                    if (!actions.handle(w) && !client.handle(w)) Actions.say("unknown input: " + line);
+                    if (title ? !client.handle(w) : !actions.handle(w) && !client.handle(w))
+                        Actions.say((title ? "not in a world (load " + worldName + "): " : "unknown input: ") + line);
                 }
             }
         } catch (RuntimeException | IOException e) {
