@@ -244,7 +244,7 @@ class PetJobsTest {
                 "/give renterix:whistle", "/give renterix:master_vball", "slot 3", AT_22, "use", "skip 60", "entities",
                 "slot 2", "tp 0 0 -5", AT_27, "use", "skip 12",
                 "sneak on", "use", "skip 12", "use", "skip 12", "use", "skip 12", "use", "skip 12", "sneak off",
-                "tp 0 0 0", "skip 1", "entities", AT_27, "attack", "skip 40", "entities", "nbt 1");
+                "tp 0 0 0", "skip 1", "entities", "look 27", "attack", "skip 40", "entities", "nbt 1");
         inOrder(out, "Stay", "Wolf: Stay", "Wolf stance: Instinct", "Wolf stance: Passive", "Wolf stance: Guard",
                 "Wolf stance: Hunt");
         assertEquals(1, count(out, "[chat] Stay"), "a click on a wild mob, or with a ball in hand, cycled a mode: " + out);
