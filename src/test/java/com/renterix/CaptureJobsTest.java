@@ -96,6 +96,16 @@ class CaptureJobsTest {
         assertTrue(out.contains("[chat] Backups of Dev (2):") && out.contains("#1 Cow  Captured"), out);
     }
 
+    /** J16: a server stopped mid-capture gives the mob back as it was and takes the ball away. */
+    @Test
+    void aCaptureCutByStoppingLeavesNoFrozenMob() throws Exception {
+        HostRun.run(game, List.of(), "/give renterix:master_vball 1", "/summon minecraft:cow 2 0 2", "look 2 0.5 2",
+                "use", "skip 20", "quit");
+        String out = HostRun.run(game, List.of(), "entities", "nbt 1");
+        assertTrue(out.contains("#1 minecraft:cow") && !out.contains("renterix:voxelball"), out);
+        assertTrue(out.contains("Invulnerable:0b") && !out.contains("NoAI:1b") && !out.contains("NoGravity:1b"), out);
+    }
+
     /** J7, J8, J9, J20, J21: release two mobs, faint refusal, far recall, too far, beam recall, placed balls. */
     @Test
     void releaseRecallAndPlaceBalls() throws Exception {

@@ -52,7 +52,8 @@ class ClientVisualsJobsTest {
         assertTrue(has(recall, "RetrievalBeamRenderer: \\S+beam.png\\] [1-9]\\d* vertices"), out);
         assertTrue(has(recall, "minecraft:cow Living: \\S+solid.png\\] 16 vertices color ff0000"), out);
         String placed = frame(out, 3);
-        assertTrue(placed.contains("PlacedBallRenderer: item renterix:captured_mob renterix:variant="), out);
+        // a filled master ball: tier 3 * 3 + state 0, unclamped
+        assertTrue(placed.contains("PlacedBallRenderer: item renterix:captured_mob renterix:variant=9.0;"), out);
         assertTrue(placed.contains("CaptureTrapRenderer: item renterix:trap_voxelball_bottom; "
                 + "item renterix:trap_voxelball_top;"), out);
         assertTrue(placed.contains("GlowDustParticle"), out);

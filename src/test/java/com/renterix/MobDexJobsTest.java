@@ -160,6 +160,15 @@ class MobDexJobsTest {
         assertTrue(beltLine.indexOf("EntityId:\"minecraft:cow\"") < beltLine.indexOf("EntityId:\"minecraft:pig\""), out);
     }
 
+    /** J28: the cloud's search box keeps its focus when the server's page rebuilds the screen. */
+    @Test
+    void cloudSearchKeepsWhatIsTyped() throws Exception {
+        String out = HostRun.run(game, List.of(), "/give renterix:master_vball 1", "/summon minecraft:cow 3 0 3",
+                "look 3", "use", "skip 80", "/gottacatch cloud deposit", "bind mobdex 77", "key mobdex", "skip 3",
+                "click Cloud", "skip 2", "click Search...", "type p", "skip 2", "type ig", "skip 2", "screen");
+        assertTrue(screen(out, 0).contains("text \"pig\"") && screen(out, 0).contains("\"Nothing matches\""), out);
+    }
+
     /** J43, J50: a capture made while the MobDex is open reaches it as a delta. */
     @Test
     void aCaptureUpdatesTheOpenDex() throws Exception {

@@ -1,5 +1,6 @@
 package com.renterix;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -31,6 +32,18 @@ class StartupTest {
                 "/give renterix:master_vball 1", "/summon minecraft:cow 3 0 3", "look 3", "use", "skip 80");
         assertTrue(out.contains("Caught Cow!"), out);
         assertTrue(out.contains("Silueta de absorción activa"), out);
+    }
+
+    /** J1: a new config file carries the current version, so the next start keeps the user's edits. */
+    @Test
+    void aNewConfigIsNotMigratedAgain() throws Exception {
+        HostRun.run(game, List.of());
+        Path config = game.resolve("config/renterix.json");
+        String written = Files.readString(config);
+        assertTrue(written.contains("\"configVersion\": 7") && written.contains("minecraft:enchanted_golden_apple"), written);
+        Files.writeString(config, written.replaceAll(",\\s*\"minecraft:enchanted_golden_apple\"", ""));
+        String out = HostRun.run(game, List.of());
+        assertFalse(Files.readString(config).contains("minecraft:enchanted_golden_apple"), out);
     }
 
     @Test

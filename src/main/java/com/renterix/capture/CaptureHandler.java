@@ -267,7 +267,7 @@ public final class CaptureHandler {
         session.totalTicks = ABSORB_TICKS + (outcome.shakes + 1) * SHAKE_INTERVAL;
         session.tick = 0;
         // The task runs each tick until step() returns true.
-        ServerTickTasks.submit(session::step);
+        ServerTickTasks.submit(session);
     }
 
     private static void startCobblemonStyle(ServerLevel level, Entity ball, LivingEntity target, Session session) {
@@ -297,7 +297,7 @@ public final class CaptureHandler {
         CaptureFx.absorb(level, ball, target, ballId);
     }
 
-    private static final class Session {
+    private static final class Session implements ServerTickTasks.Task {
         ServerLevel level;
         Entity ball;
         LivingEntity target;
@@ -326,7 +326,8 @@ public final class CaptureHandler {
         double dropFromY;
 
         /** Un tick de la sesión; devuelve true cuando ha terminado. */
-        boolean step() {
+        @Override
+        public boolean step() {
             // The epilogue is checked before the liveness test because a success has already
             // discarded the target. The value 1 finishes on the next tick; 12 finishes on the
             // twelfth following tick.
@@ -374,6 +375,13 @@ public final class CaptureHandler {
             }
             finish();
             return true;
+        }
+
+        /** Al parar el servidor: el mob recupera su estado; la bola y el rayo se retiran. */
+        @Override
+        public void cancel() {
+            restore();
+            finish();
         }
 
         void stepAbsorb() {

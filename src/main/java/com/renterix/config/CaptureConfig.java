@@ -268,7 +268,9 @@ public class CaptureConfig {
                 }
             } else {
                 // A missing file is created with the defaults. configFile is already set, so
-                // save() has a path to write to.
+                // save() has a path to write to. It is stamped with the current version, so the next
+                // load does not migrate it again.
+                INSTANCE.configVersion = CURRENT_VERSION;
                 save();
             }
         } catch (Exception e) {

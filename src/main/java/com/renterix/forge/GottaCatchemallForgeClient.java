@@ -29,7 +29,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.IItemDecorator;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -130,15 +134,26 @@ public final class GottaCatchemallForgeClient {
         event.enqueueWork(() -> {
             MenuScreens.m_96206_(ModMenus.belt(), BeltScreen::new);
             // Both captured-mob items share the same variant predicate, so one set of model
-            // overrides works for either.
+            // overrides works for either. call() would clamp to 0..1; the model reads tier*3 + state.
+            ClampedItemPropertyFunction variant = new ClampedItemPropertyFunction() {
+                @Override
+                public float call(ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
+                    return unclampedCall(stack, level, entity, seed);
+                }
+
+                @Override
+                public float unclampedCall(ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
+                    return BallItemStates.variant(stack);
+                }
+            };
             ItemProperties.register(
                     ModItems.CAPTURED_MOB.get(),
                     BallItemStates.VARIANT,
-                    (stack, level, entity, seed) -> BallItemStates.variant(stack));
+                    variant);
             ItemProperties.register(
                     ModItems.CAPTURED_MOB_HOSTILE.get(),
                     BallItemStates.VARIANT,
-                    (stack, level, entity, seed) -> BallItemStates.variant(stack));
+                    variant);
         });
     }
 

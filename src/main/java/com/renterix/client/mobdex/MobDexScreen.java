@@ -357,6 +357,7 @@ public class MobDexScreen extends Screen {
         String s = search != null ? search.m_94155_() : null;
         String n = nameBox != null ? nameBox.m_94155_() : null;
         boolean nameFocused = nameBox != null && nameBox.m_93696_();
+        boolean searchFocused = search != null && search.m_93696_();
         // Acts are recreated on every rebuild, so the pending confirm is carried over by its
         // position in the list. This only finds the same action because init runs the same calls
         // in the same order for the same tab. The bounds check below covers a rebuild that adds
@@ -366,6 +367,7 @@ public class MobDexScreen extends Screen {
         this.m_232761_(); // recomputes geometry and rebuilds the widgets
 
         if (s != null && search != null) search.m_94144_(s);
+        if (searchFocused && search != null) this.m_7522_(search);
         if (n != null && nameBox != null) {
             nameBox.m_94144_(n);
             if (nameFocused) this.m_7522_(nameBox);
