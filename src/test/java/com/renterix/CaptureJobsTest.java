@@ -154,8 +154,9 @@ class CaptureJobsTest {
                 "look 3", "use", "look 9", "use", "look 5", "use", "use", "sneak on", "look 5", "use", "sneak off",
                 "look 7", "use", "inv",
                 "/summon minecraft:elder_guardian 0 0 6", "/summon minecraft:ender_dragon 0 0 -5",
-                "/summon minecraft:cow 0 0 -3", "hurt 11 1000", "hurt 13 1000", "hurt 15 1000", "skip 25", "entities",
-                "/summon minecraft:wither 0 0 -4", "hurt 21 1000", "skip 40", "entities",
+                // the wither is summoned first: the others' loot takes entity ids
+                "/summon minecraft:cow 0 0 -3", "/summon minecraft:wither 0 0 -4",
+                "hurt 11 1000", "hurt 13 1000", "hurt 15 1000", "skip 25", "entities", "hurt 17 1000", "skip 40", "entities",
                 "skip 100", "entities", "tp 0 0 -2", "skip 30", "inv", "advancements");
         assertEquals(4, count(out, "[chat] Trap armed"), out);
         assertEquals(1, count(out, "[chat] Trap disarmed"), out);
@@ -164,7 +165,7 @@ class CaptureJobsTest {
         assertTrue(out.contains("mob=minecraft:elder_guardian ball=renterix:voxelball -> ROTA"), out);
         assertTrue(out.contains("[chat] Elder Guardian broke the trap!"), out);
         assertFalse(out.contains("mob=minecraft:ender_dragon") || out.contains("mob=minecraft:cow"), out);
-        String first = out.substring(out.indexOf("broke the trap!"), out.indexOf("Summoned new Wither"));
+        String first = out.substring(out.indexOf("broke the trap!"), out.indexOf("mob=minecraft:wither"));
         assertFalse(first.contains("#3 renterix:capture_trap") || first.contains("#5 renterix:capture_trap"), out);
         assertTrue(first.contains("#9 renterix:capture_trap"), out);
         assertEquals(2, count(first, "minecraft:experience_orb"), out);
@@ -175,6 +176,8 @@ class CaptureJobsTest {
         assertTrue(held.contains("minecraft:wither \"Wither\" at 0.0 0.0 -4.0 hp 0.0/300.0"), out);
         assertTrue(held.contains("renterix:retrieval_beam"), out);
         assertEquals(2, count(held, "minecraft:experience_orb"), out);
+        // the others dropped their loot; the wither in the trap drops none
+        assertTrue(count(first, "minecraft:item") > 0 && count(held, "minecraft:item") == count(first, "minecraft:item"), out);
         assertTrue(out.contains("[chat] Wither was captured by Dev's trap!"), out);
         String after = out.substring(out.indexOf("captured by Dev's trap"));
         assertFalse(after.contains("minecraft:wither \"Wither\"") || after.contains("#9 renterix:capture_trap"), out);

@@ -248,6 +248,7 @@ class PetJobsTest {
         inOrder(out, "Stay", "Wolf: Stay", "Wolf stance: Instinct", "Wolf stance: Passive", "Wolf stance: Guard",
                 "Wolf stance: Hunt");
         assertEquals(1, count(out, "[chat] Stay"), "a click on a wild mob, or with a ball in hand, cycled a mode: " + out);
+        assertTrue(out.contains("[sound] renterix:pet.whistle"), out);
         assertTrue(tags(out, 22).get(1).contains("gcatch_mode:STAY"), out);
         assertTrue(last(tags(out, 27)).contains("gcatch_stance:HUNT"), out);
         List<double[]> pet = seen(out, 27);

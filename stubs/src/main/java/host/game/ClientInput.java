@@ -197,10 +197,14 @@ final class ClientInput {
         return FMLPaths.GAMEDIR.get().resolve("options.txt");
     }
 
-    /** Bindings are kept in the game dir's options.txt, one {@code key_NAME:CODE} a line, as the game keeps them. */
+    /**
+     * Bindings are kept in the game dir's options.txt, one {@code key_NAME:CODE} a line, as the game keeps them; a
+     * {@code guiScale:N} line sets the GUI scale.
+     */
     void loadBindings() throws IOException {
         if (!Files.exists(options())) return;
         for (String line : Files.readAllLines(options())) {
+            if (line.startsWith("guiScale:")) Minecraft.m_91087_().f_91066_.m_231928_().set(Integer.parseInt(line.substring(9)));
             int colon = line.lastIndexOf(':');
             KeyMapping k = line.startsWith("key_") && colon > 0 ? KeyMapping.byName(line.substring(4, colon)) : null;
             if (k != null) k.standInBind(Integer.parseInt(line.substring(colon + 1)));
@@ -210,7 +214,7 @@ final class ClientInput {
     /** Controls: binds the mapping to a key code (GLFW, e.g. 77 for M) and saves the bindings. */
     private static void bind(KeyMapping k, int code) throws IOException {
         k.standInBind(code);
-        List<String> lines = new ArrayList<>();
+        List<String> lines = new ArrayList<>(List.of("guiScale:" + Minecraft.m_91087_().f_91066_.m_231928_().m_231551_()));
         for (KeyMapping m : KeyMapping.all().values()) lines.add("key_" + m.getName() + ":" + m.standInKey());
         Files.write(options(), lines);
         Actions.say(k.getName() + " bound to " + code);
@@ -259,7 +263,7 @@ final class ClientInput {
         ForgeGui gui = new ForgeGui(Minecraft.m_91087_());
         for (ResourceLocation id : overlayOrder) {
             IGuiOverlay o = overlays.get(id);
-            if (o != null) o.render(gui, g, 0.0F, Minecraft.STAND_IN_WIDTH, Minecraft.STAND_IN_HEIGHT);
+            if (o != null) o.render(gui, g, 0.0F, Minecraft.m_91087_().standInGuiWidth(), Minecraft.m_91087_().standInGuiHeight());
         }
     }
 

@@ -30,6 +30,8 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -43,6 +45,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -121,6 +124,10 @@ public final class Game {
         onTitle = title;
         if (title) Minecraft.m_91087_().m_91152_(new TitleScreen());
         else join();
+        // A sound the server sends a player: its client plays it.
+        ServerLevel.soundSink = (p, sound, source, x, y, z, volume, pitch) -> toClient.add(() ->
+                Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume,
+                        pitch, RandomSource.m_216327_(), false, 0, SoundInstance.Attenuation.LINEAR, x, y, z, false)));
         NetworkRegistry.setTransport((channel, direction, target, payload) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER)
                 toServer.add(() -> NetworkRegistry.findChannel(channel).receive(payload, direction, player));
@@ -283,8 +290,8 @@ public final class Game {
                 !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(e, source, amount));
         LivingEntity.deathHook = (e, source) -> !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(e, source));
         LivingEntity.tickHook = e -> !MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(e));
-        LivingEntity.dropsHook = (e, source) ->
-                !MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(e, source, new ArrayList<>(), false));
+        LivingEntity.dropsHook = (e, source, drops) ->
+                !MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(e, source, drops, false));
         LivingEntity.experienceHook = (e, xp) -> {
             LivingExperienceDropEvent ev = new LivingExperienceDropEvent(e, null, xp);
             return MinecraftForge.EVENT_BUS.post(ev) ? 0 : ev.getDroppedExperience();

@@ -21,7 +21,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 
-// One client with a fixed virtual window: 854x480 GUI pixels at scale 1.
+// One client with a fixed virtual window of 854x480 pixels; the GUI is that size divided by the GUI scale.
 public class Minecraft {
     public static final boolean f_91002_ = false;
     public static final int STAND_IN_WIDTH = 854;
@@ -72,8 +72,20 @@ public class Minecraft {
         Screen old = this.f_91080_;
         if (old != null && old != screen) old.m_7861_();
         this.f_91080_ = screen;
-        if (screen != null) screen.init(this, STAND_IN_WIDTH, STAND_IN_HEIGHT);
+        if (screen != null) screen.init(this, standInGuiWidth(), standInGuiHeight());
     }
+
+    // Stand-in: the GUI scale in use. As the game's window, the option's value, capped where the GUI would
+    // be smaller than 320x240.
+    public int standInGuiScale() {
+        int scale = 1, set = f_91066_.m_231928_().m_231551_();
+        while (scale != set && STAND_IN_WIDTH / (scale + 1) >= 320 && STAND_IN_HEIGHT / (scale + 1) >= 240) scale++;
+        return scale;
+    }
+
+    // Stand-in: the window's size in GUI pixels (rounded up, as the game's window rounds it).
+    public int standInGuiWidth() { return -Math.floorDiv(-STAND_IN_WIDTH, standInGuiScale()); }
+    public int standInGuiHeight() { return -Math.floorDiv(-STAND_IN_HEIGHT, standInGuiScale()); }
 
     // stop
     public void m_91395_() {

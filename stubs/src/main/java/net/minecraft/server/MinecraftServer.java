@@ -3,9 +3,13 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
@@ -32,6 +36,19 @@ public class MinecraftServer {
         addLevel(Level.f_46428_, this.worldFolder.resolve("data").toFile());
         addLevel(Level.f_46429_, this.worldFolder.resolve("DIM-1").resolve("data").toFile());
         addLevel(Level.f_46430_, this.worldFolder.resolve("DIM1").resolve("data").toFile());
+        // The world's clock is read back from level.dat (Data: Time, DayTime), which every level shares.
+        File levelDat = this.worldFolder.resolve("level.dat").toFile();
+        if (levelDat.exists()) {
+            try {
+                CompoundTag data = NbtIo.m_128937_(levelDat).m_128469_("Data");
+                for (ServerLevel level : levels.values()) {
+                    level.setGameTime(data.m_128454_("Time"));
+                    level.m_8615_(data.m_128454_("DayTime"));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     private void addLevel(ResourceKey<Level> key, File dataFolder) {
@@ -98,8 +115,14 @@ public class MinecraftServer {
         }
     }
 
-    /** Stand-in: writes every dirty SavedData of every level to disk. */
-    public void saveAll() {
+    /** Stand-in: writes every dirty SavedData of every level to disk, and the world's clock to level.dat. */
+    public void saveAll() throws IOException {
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+        CompoundTag data = new CompoundTag();
+        data.m_128356_("Time", m_129783_().m_46467_());
+        data.m_128356_("DayTime", m_129783_().m_46468_());
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Data", data);
+        NbtIo.m_128944_(root, worldFolder.resolve("level.dat").toFile());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's GuiGraphics, written from this project's call sites (not the real game).
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.pipeline.MainTarget;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.awt.AlphaComposite;
@@ -32,7 +33,7 @@ import net.minecraftforge.common.MinecraftForge;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-// Paints into the image of the bound render target (the main 854x480 target by default).
+// Paints into the image of the bound render target (the main 854x480 target by default, at the GUI scale).
 public class GuiGraphics {
     private static boolean awtText = true;
     /** Stand-in: the item decorators Forge's RegisterItemDecorationsEvent collected (the host fills it at start). */
@@ -42,6 +43,7 @@ public class GuiGraphics {
     private final MultiBufferSource.BufferSource buffers;
     private final PoseStack pose = new PoseStack();
     private final BufferedImage image;
+    private final int scale;
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final List<DrawnText> texts = new ArrayList<>();
     private final List<DrawnItem> items = new ArrayList<>();
@@ -55,6 +57,7 @@ public class GuiGraphics {
         RenderTarget target = RenderTarget.standInBound();
         this.image = target != null && target.standInImage() != null ? target.standInImage()
                 : new BufferedImage(Minecraft.STAND_IN_WIDTH, Minecraft.STAND_IN_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        this.scale = target instanceof MainTarget || target == null ? Minecraft.m_91087_().standInGuiScale() : 1;
     }
 
     public record DrawnText(String text, int x, int y, int color) { }
@@ -90,8 +93,8 @@ public class GuiGraphics {
     // ---- GuiGraphics ----
 
     public PoseStack m_280168_() { return pose; }
-    public int m_280182_() { return image.getWidth(); }
-    public int m_280206_() { return image.getHeight(); }
+    public int m_280182_() { return -Math.floorDiv(-image.getWidth(), scale); }
+    public int m_280206_() { return -Math.floorDiv(-image.getHeight(), scale); }
 
     // setColor
     public void m_280246_(float r, float g, float b, float a) {
@@ -284,6 +287,7 @@ public class GuiGraphics {
     private Graphics2D graphics() {
         Graphics2D g = image.createGraphics();
         g.setComposite(AlphaComposite.SrcOver);
+        g.scale(scale, scale);
         Rectangle clip = scissors.peekLast();
         if (clip != null) g.setClip(clip);
         return g;

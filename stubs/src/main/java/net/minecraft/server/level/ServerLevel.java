@@ -11,7 +11,10 @@ import java.util.function.Predicate;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -78,6 +81,26 @@ public class ServerLevel extends Level {
     public interface ParticleSink {
         void send(ServerLevel level, ParticleOptions particle, double x, double y, double z, int count,
                   double dx, double dy, double dz, double speed);
+    }
+
+    /** Stand-in hook: where the host sends a sound for one player's client (the game sends a sound packet). */
+    public static SoundSink soundSink = (player, sound, source, x, y, z, volume, pitch) -> { };
+
+    /** Stand-in: receives a sound a player's client is to play. */
+    @FunctionalInterface
+    public interface SoundSink {
+        void send(ServerPlayer player, SoundEvent sound, SoundSource source, double x, double y, double z,
+                  float volume, float pitch);
+    }
+
+    // playSound: sent to the level's players in the sound's range, but the one given (its client plays it itself).
+    @Override
+    public void m_6263_(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
+                        float volume, float pitch) {
+        double range = sound.m_215668_(volume);
+        for (ServerPlayer p : m_6907_()) {
+            if (p != except && p.m_20275_(x, y, z) < range * range) soundSink.send(p, sound, source, x, y, z, volume, pitch);
+        }
     }
 
     // sendParticles: sent to the host's client; returns how many particles were asked for.

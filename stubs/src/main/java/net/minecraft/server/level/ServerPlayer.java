@@ -11,6 +11,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
@@ -105,6 +107,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** Stand-in: where messages go as they arrive (the host prints them). */
     public void setMessageSink(@Nullable BiConsumer<ServerPlayer, ServerPlayer.Message> sink) {
         this.messageSink = sink;
+    }
+
+    // playNotifySound: heard by this player alone, where it stands.
+    @Override
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        ServerLevel.soundSink.send(this, sound, source, m_20185_(), m_20186_(), m_20189_(), volume, pitch);
     }
 
     // ---- menus ----

@@ -14,6 +14,8 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -32,6 +34,9 @@ import org.jetbrains.annotations.Nullable;
 /** Base entity. The world here is flat: blocks below y = 0 are solid, so the ground is the plane y = 0. */
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    /** Stand-in: the shared flags the game syncs to clients; bit 5 is invisibility. */
+    private static final EntityDataAccessor<Byte> SHARED_FLAGS = SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135027_);
+    private static final int FLAG_INVISIBLE = 5;
     /** Stand-in: height of the flat ground's top face. */
     public static final double GROUND_Y = 0.0;
 
@@ -61,7 +66,6 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean silent;
     private boolean invulnerable;
-    private boolean invisible;
     private boolean glowing;
     private boolean shiftKeyDown;
     private int remainingFireTicks = -1;
@@ -75,6 +79,7 @@ public abstract class Entity {
         this.bbWidth = type.m_20678_();
         this.bbHeight = type.m_20679_();
         this.f_19804_ = new SynchedEntityData(this);
+        this.f_19804_.m_135372_(SHARED_FLAGS, (byte) 0);
         this.m_8097_();
         this.m_6034_(0.0, 0.0, 0.0);
     }
@@ -222,8 +227,11 @@ public abstract class Entity {
     public void m_20225_(boolean v) { this.silent = v; }
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean v) { this.invulnerable = v; }
-    public boolean m_20145_() { return invisible; }
-    public void m_6842_(boolean v) { this.invisible = v; }
+    public boolean m_20145_() { return (f_19804_.m_135370_(SHARED_FLAGS) & 1 << FLAG_INVISIBLE) != 0; }
+    public void m_6842_(boolean v) {
+        byte flags = f_19804_.m_135370_(SHARED_FLAGS);
+        f_19804_.m_135381_(SHARED_FLAGS, (byte) (v ? flags | 1 << FLAG_INVISIBLE : flags & ~(1 << FLAG_INVISIBLE)));
+    }
     public boolean m_142038_() { return glowing; }
     public void m_146915_(boolean v) { this.glowing = v; }
     public boolean m_6144_() { return shiftKeyDown; }

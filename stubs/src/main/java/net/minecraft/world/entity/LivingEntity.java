@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 1.20.1's LivingEntity, written from this project's call sites (not the real game).
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiPredicate;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.loot.packs.VanillaEntityLoot;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -17,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -29,8 +32,8 @@ public abstract class LivingEntity extends Entity {
     public static BiPredicate<LivingEntity, DamageSource> deathHook = (entity, source) -> true;
     /** Host hook (Forge LivingTickEvent): return false to skip this tick. */
     public static java.util.function.Predicate<LivingEntity> tickHook = entity -> true;
-    /** Host hook (Forge LivingDropsEvent; there are no loot tables here): return false to cancel the drops. */
-    public static BiPredicate<LivingEntity, DamageSource> dropsHook = (entity, source) -> true;
+    /** Host hook (Forge LivingDropsEvent, given the loot as item entities): return false to cancel the drops. */
+    public static DropsHook dropsHook = (entity, source, drops) -> true;
     /** Host hook (Forge LivingExperienceDropEvent): the experience dropped, or 0 to cancel. */
     public static java.util.function.ToIntBiFunction<LivingEntity, Integer> experienceHook = (entity, xp) -> xp;
 
@@ -145,7 +148,12 @@ public abstract class LivingEntity extends Entity {
         if (!deathHook.test(this, source)) return;
         f_20890_ = true;
         if (m_9236_() != null) m_9236_().m_7605_(this, (byte) 3);
-        if (m_9236_() != null && !m_9236_().f_46443_) dropsHook.test(this, source);
+        if (m_9236_() != null && !m_9236_().f_46443_) {
+            List<ItemEntity> drops = new ArrayList<>();
+            for (ItemStack stack : VanillaEntityLoot.roll(m_6095_(), f_19796_))
+                drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+            if (dropsHook.allow(this, source, drops)) drops.forEach(m_9236_()::m_7967_);
+        }
     }
 
     protected void m_6153_() {
@@ -288,5 +296,10 @@ public abstract class LivingEntity extends Entity {
     @FunctionalInterface
     public interface HurtHook {
         boolean allow(LivingEntity entity, DamageSource source, float amount);
+    }
+
+    @FunctionalInterface
+    public interface DropsHook {
+        boolean allow(LivingEntity entity, DamageSource source, List<ItemEntity> drops);
     }
 }

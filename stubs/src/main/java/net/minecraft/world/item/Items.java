@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.loot.packs.VanillaEntityLoot;
 import net.minecraft.resources.ResourceLocation;
 
 public class Items {
@@ -9,6 +10,11 @@ public class Items {
     public static final Item f_42329_ = register("dirt", new Item(new Item.Properties()));
     public static final Item f_42594_ = register("stone", new Item(new Item.Properties()));
     public static final Item f_42437_ = register("enchanted_golden_apple", new Item(new Item.Properties()));
+
+    static {
+        // the items the vanilla mobs drop
+        for (String path : VanillaEntityLoot.itemPaths()) register(path, new Item(new Item.Properties()));
+    }
 
     private static Item register(String path, Item item) {
         return BuiltInRegistries.f_257033_.register(new ResourceLocation("minecraft", path), item);

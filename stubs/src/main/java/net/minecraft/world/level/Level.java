@@ -237,9 +237,10 @@ public abstract class Level implements BlockGetter {
         return d.f_82481_ >= 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
-    // ---- sound and particles: no device here ----
+    // ---- sound and particles: no device here; a server level sends its sounds to its players ----
 
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
 
     public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

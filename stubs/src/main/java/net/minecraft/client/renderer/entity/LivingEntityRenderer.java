@@ -23,7 +23,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.m_85836_();
         m_7546_(entity, pose, partialTick);
-        if (model != null) {
+        // an invisible body is not drawn
+        if (model != null && !entity.m_20145_()) {
             model.renderToBuffer(pose, buffers.m_6299_(model.standInRenderType(m_5478_(entity))), light, 0, 1.0F, 1.0F, 1.0F, 1.0F);
         }
         pose.m_85849_();
