@@ -83,9 +83,12 @@ public class Minecraft {
         return scale;
     }
 
-    // Stand-in: the window's size in GUI pixels (rounded up, as the game's window rounds it).
-    public int standInGuiWidth() { return -Math.floorDiv(-STAND_IN_WIDTH, standInGuiScale()); }
-    public int standInGuiHeight() { return -Math.floorDiv(-STAND_IN_HEIGHT, standInGuiScale()); }
+    // Stand-in: the window's size in GUI pixels.
+    public int standInGuiWidth() { return standInScaled(STAND_IN_WIDTH, standInGuiScale()); }
+    public int standInGuiHeight() { return standInScaled(STAND_IN_HEIGHT, standInGuiScale()); }
+
+    // Stand-in: a length in pixels as GUI pixels at a scale, rounded up as the game's window rounds it.
+    public static int standInScaled(int pixels, int scale) { return -Math.floorDiv(-pixels, scale); }
 
     // stop
     public void m_91395_() {

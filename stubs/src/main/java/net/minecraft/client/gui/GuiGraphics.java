@@ -93,8 +93,8 @@ public class GuiGraphics {
     // ---- GuiGraphics ----
 
     public PoseStack m_280168_() { return pose; }
-    public int m_280182_() { return -Math.floorDiv(-image.getWidth(), scale); }
-    public int m_280206_() { return -Math.floorDiv(-image.getHeight(), scale); }
+    public int m_280182_() { return Minecraft.standInScaled(image.getWidth(), scale); }
+    public int m_280206_() { return Minecraft.standInScaled(image.getHeight(), scale); }
 
     // setColor
     public void m_280246_(float r, float g, float b, float a) {
