@@ -70,7 +70,10 @@ class BeltJobsTest {
     void menuTakesFilledBallsShowsTheHoveredOneAndWritesTheBeltOnClose() throws Exception {
         String out = run(List.of(), CATCH_TWO,
                 "slot 1", "sneak on", "use", "skip 2", "shift on", "click 343 296", "skip 1", "click 361 296",
-                "skip 1", "shift off", "mouse 335 200", "wait 5", "screen", "close", "skip 1", "inv");
+                "skip 1", "shift off", "mouse 335 200", "wait 5", "screen", "close", "skip 1", "inv",
+                // the belt itself picked up from its slot closes the menu: it cannot be thrown and emptied
+                "use", "skip 2", "click 325 296", "click 100 100", "click 313 200", "click 397 296", "skip 1",
+                "close", "skip 1", "inv", "entities");
         String screen = upTo(after(out, "[host] screen BeltScreen \"Ball Belt\"", 1), "[host] selected slot");
         assertTrue(screen.contains("text \"2 / 7\""), screen);
         assertTrue(screen.contains("item Cow x1 at 305,192") && screen.contains("item Pig x1 at 327,192"), screen);
@@ -81,6 +84,21 @@ class BeltJobsTest {
         assertTrue(inv.contains("slot 1: 1 x renterix:belt \"Ball Belt\" {Belt:{Items:[{id:\"renterix:captured_mob\""), inv);
         assertTrue(inv.contains("MobName:\"Cow\"") && inv.contains("MobName:\"Pig\""), inv);
         assertFalse(inv.contains("slot 2:") || inv.contains("slot 3:"), inv);
+        String picked = after(out, "[host] selected slot", 2);
+        assertTrue(picked.contains("slot 1: 1 x renterix:belt") && picked.contains("MobName:\"Cow\"")
+                && picked.contains("MobName:\"Pig\""), picked);
+        assertFalse(picked.contains("slot 5:") || picked.contains("minecraft:item"), picked);
+    }
+
+    @Test
+    void ballsBeyondALoweredCapacityStayWhenTheMenuEditsTheBelt() throws Exception {
+        run(List.of(), join(CATCH_TWO, FILL));
+        Files.writeString(game.resolve("config/renterix.json"), "{\"beltSlots\": 1}");
+        // the cow is in the one slot, the pig beyond it: the cow is taken out and put back
+        String out = run(List.of(), List.of(), "slot 1", "sneak on", "use", "skip 2",
+                "click 379 200", "skip 1", "click 379 200", "skip 1", "close", "skip 1", "inv");
+        String belt = upTo(after(out, "slot 1: 1 x renterix:belt", 1), "\n");
+        assertTrue(belt.contains("MobName:\"Cow\"") && belt.contains("MobName:\"Pig\""), belt);
     }
 
     @Test

@@ -41,6 +41,7 @@ public final class RetrievalBeam {
 
         // 冻结：无敌挡掉一切伤害；NoAI 停 AI（= 不移动），持续到 tick 走完
         boolean prevInv = mob.m_20147_();
+        boolean prevInvisible = mob.m_20145_();
         // Only a Mob has an AI flag to save. For any other entity this stays false and restore
         // never touches it.
         boolean prevNoAi = (mob instanceof Mob m) && m.m_21525_();
@@ -106,7 +107,7 @@ public final class RetrievalBeam {
             void restore() {
                 // A target that is already gone is not touched.
                 if (!mob.m_6084_()) return;
-                mob.m_6842_(false);          // 恢复可见
+                mob.m_6842_(prevInvisible);  // 恢复原来的可见性
                 mob.m_20331_(prevInv);
                 if (mob instanceof Mob m) m.m_21557_(prevNoAi);
             }

@@ -174,6 +174,11 @@ public final class PokemobBackups extends SavedData {
             for (ItemStack s : carriedBalls(target)) {
                 if (holds(s, entry.entityUuid)) return Result.ALREADY_IN_BALL;
             }
+            // Restored to someone else: the owner's balls count too while the owner is online.
+            ServerPlayer owner = target.f_8924_.m_6846_().m_11259_(ownerOfBackup);
+            if (owner != null && owner != target) {
+                for (ItemStack s : carriedBalls(owner)) if (holds(s, entry.entityUuid)) return Result.ALREADY_IN_BALL;
+            }
         }
         // Anti-duplicación: el pokémon ya está en la nube del destinatario o del dueño del respaldo.
         UUID pokemobId = CapturedMobItem.pokemobId(ball);

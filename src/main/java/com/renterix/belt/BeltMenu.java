@@ -35,6 +35,8 @@ public class BeltMenu extends AbstractContainerMenu {
     private final ItemStack beltStack;
     private Tag lastSynced;
     private boolean reloading;
+    /** How many stored entries the container shows; the stored ones after them are beyond capacity. */
+    private int shown;
 
     /** Filas de slots del cinturón para la capacidad dada. */
     public static int beltRows(int capacity) {
@@ -75,6 +77,7 @@ public class BeltMenu extends AbstractContainerMenu {
         // writes back.
         if (!beltStack.m_41619_()) {
             lastSynced = BeltInventory.itemsTag(beltStack);
+            shown = Math.min(BeltInventory.contents(beltStack).size(), beltContainer.m_6643_());
             beltContainer.m_19164_(c -> writeBack());
         }
 
@@ -145,7 +148,8 @@ public class BeltMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return true;
+        // A belt picked up out of its slot leaves an empty stack behind, and the menu closes.
+        return !beltStack.m_41619_();
     }
 
     private void writeBack() {
@@ -162,9 +166,11 @@ public class BeltMenu extends AbstractContainerMenu {
             if (!stack.m_41619_()) out.add(stack);
         }
         List<ItemStack> stored = BeltInventory.contents(beltStack);
-        for (int i = beltContainer.m_6643_(); i < stored.size(); i++) {
+        int nowShown = out.size();
+        for (int i = shown; i < stored.size(); i++) {
             out.add(stored.get(i));
         }
+        shown = nowShown;
         BeltInventory.setContents(beltStack, out);
         // Records this menu's own write, so m_38946_ does not mistake it for an outside change.
         lastSynced = BeltInventory.itemsTag(beltStack);
@@ -183,6 +189,7 @@ public class BeltMenu extends AbstractContainerMenu {
                     for (int i = 0; i < beltContainer.m_6643_(); i++) {
                         beltContainer.m_6836_(i, i < contents.size() ? contents.get(i) : ItemStack.f_41583_);
                     }
+                    shown = Math.min(contents.size(), beltContainer.m_6643_());
                 } finally {
                     reloading = false;
                 }

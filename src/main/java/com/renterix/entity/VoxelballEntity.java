@@ -80,7 +80,7 @@ public class VoxelballEntity extends ThrowableItemProjectile {
     public static final float SHAKE_ANIM_TICKS = 9f;
 
     // client-only trackers for triggering shakes
-    private int lastShakeSeen = Integer.MIN_VALUE;
+    private int lastShakeSeen = 0; // the synced counter's starting value: no shake yet
     /**
      * MIN_VALUE means no shake has been seen yet, and shakeAngle returns 0 while it holds.
      */

@@ -66,8 +66,9 @@ public class BeltItem extends Item {
         } else {
             success = captured.recall(level, player, working);
         }
-        // The cooldown is put on the ball's item, not the belt, and only after a success.
-        if (success) player.m_36335_().m_41524_(ball.m_41720_(), 10);
+        // The cooldown is put on the ball's item, not the belt, and only after a success. A longer
+        // one that recall set stays.
+        if (success && !player.m_36335_().m_41519_(ball.m_41720_())) player.m_36335_().m_41524_(ball.m_41720_(), 10);
         return success;
     }
 

@@ -305,7 +305,7 @@ public class CapturedMobItem extends Item {
             boolean ok = isFilled(stack) ? release(serverLevel, player, stack) : recall(serverLevel, player, stack);
             // The 10-tick cooldown applies only when the release or recall went through. Recall
             // may set a longer one itself.
-            if (ok) player.m_36335_().m_41524_(this, 10);
+            if (ok && !player.m_36335_().m_41519_(this)) player.m_36335_().m_41524_(this, 10);
             return InteractionResultHolder.m_19092_(stack, false);
         }
         return InteractionResultHolder.m_19092_(stack, level.m_5776_());

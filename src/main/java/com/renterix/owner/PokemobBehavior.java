@@ -237,7 +237,9 @@ public final class PokemobBehavior {
 
     /** Rebuild {@link #TRACKED} from every ownable Pokémon mob near a player. */
     private static void rescan(MinecraftServer server) {
-        TRACKED.clear();
+        // Gone or dead mobs stay, so the sweep in tick still hands them to the faint path; the
+        // scan below only finds living ones, so none is listed twice.
+        TRACKED.removeIf(m -> !m.m_213877_() && m.m_6084_());
         // A mob inside the scan boxes of several players is found more than once, and this set
         // keeps it to a single entry in TRACKED.
         Set<Integer> seen = new HashSet<>();

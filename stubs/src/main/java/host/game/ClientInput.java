@@ -56,7 +56,9 @@ final class ClientInput {
         this.overlayOrder = overlayOrder;
         this.overlays = overlays;
         AbstractContainerScreen.standInClickSink = (menu, slot, button, type) -> toServer.add(() -> {
-            if (player().f_36096_.f_38840_ == menu.f_38840_) player().f_36096_.m_150399_(slot, button, type, player());
+            AbstractContainerMenu open = player().f_36096_;
+            // The server ignores a click on a menu that is no longer valid, as the game does.
+            if (open.f_38840_ == menu.f_38840_ && open.m_6875_(player())) open.m_150399_(slot, button, type, player());
         });
     }
 
@@ -160,6 +162,12 @@ final class ClientInput {
         if (client != local.f_36095_ && !(mc.f_91080_ instanceof AbstractContainerScreen<?>)) {
             local.f_36096_ = local.f_36095_;
             if (server != player().f_36095_) player().m_6915_();
+            return;
+        }
+        if (server == player().f_36095_ && client != local.f_36095_) {
+            // The server closed its menu (the close packet): the client closes the screen too.
+            mc.m_91152_(null);
+            local.f_36096_ = local.f_36095_;
             return;
         }
         if (server == player().f_36095_ || client.f_38840_ != server.f_38840_) return;

@@ -139,6 +139,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         f_36096_ = f_36095_;
     }
 
+    // Each tick the game closes an open menu that is no longer valid (stillValid).
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) m_6915_();
+    }
+
     // ---- permissions and commands ----
 
     /** Operator level from the server's op list. */
