@@ -96,7 +96,7 @@ public final class MobDexClient {
     public record Activity(long at, Component text, boolean ok) {}
 
     public static final Deque<Activity> ACTIVITY = new ArrayDeque<>();
-    private static final int ACTIVITY_MAX = 60;
+    static final int ACTIVITY_MAX = 60;
 
     /** Notifies an open screen that data changed. Screens subscribe, not poll. */
     public static @Nullable Runnable listener;
@@ -298,7 +298,7 @@ public final class MobDexClient {
         return out;
     }
 
-    /** On logout/disconnect: nothing survives from one session to the next. */
+    /** On logout/disconnect: the synced state, pages, preview and activity are dropped. */
     public static void reset() {
         sync = null;
         revision = -1;

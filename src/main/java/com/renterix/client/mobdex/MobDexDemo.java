@@ -14,7 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 /**
  * Capturas automáticas de la GUI: entra al mundo "demo", abre el Mob Dex,
  * recorre cada página, guarda un PNG de cada una y cierra el juego. Arranca con
- * {@code -Dcobblecatch.uidemo=true}.
+ * {@code -Drenterix.uidemo=true}.
  */
 public final class MobDexDemo {
 

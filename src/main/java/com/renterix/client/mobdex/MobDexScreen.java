@@ -2,6 +2,7 @@ package com.renterix.client.mobdex;
 
 import com.renterix.client.MobIconCache;
 import com.renterix.client.MobPreview;
+import com.renterix.mobdex.Team;
 import com.renterix.util.MobKind;
 
 import java.time.Instant;
@@ -124,13 +125,13 @@ public class MobDexScreen extends Screen {
             // Hover counts only while the button is active.
             boolean hot = f_93623_ && m_198029_();
             int fill = !f_93623_ ? 0xFF1A2129
-                    : primary ? (hot ? 0xFFE4B18A : 0xFFC58B65)
-                    : selected ? 0xFF2C2722 : (hot ? 0xFF2E3C48 : 0xFF25313B);
-            int border = !f_93623_ ? 0xFF3D5665
-                    : (!primary && !selected) ? (hot ? 0xFFC58B65 : 0xFF3D5665) : 0xFFE4B18A;
+                    : primary ? (hot ? MobDexTheme.COPPER_HI : MobDexTheme.COPPER)
+                    : selected ? MobDexTheme.CARD_SELECTED : (hot ? MobDexTheme.CARD_HOVER : MobDexTheme.CARD);
+            int border = !f_93623_ ? MobDexTheme.SEP
+                    : (!primary && !selected) ? (hot ? MobDexTheme.COPPER : MobDexTheme.SEP) : MobDexTheme.COPPER_HI;
             MobDexTheme.panel(g, m_252754_(), m_252907_(), m_252754_() + f_93618_, m_252907_() + f_93619_,
                     fill, border, 3);
-            int color = !f_93623_ ? 0xFF5E6B78 : primary ? 0xFF1B120C : 0xFFE9E6E1;
+            int color = !f_93623_ ? MobDexTheme.DIM : primary ? MobDexTheme.ON_COPPER : MobDexTheme.TEXT;
             Font font = Minecraft.m_91087_().f_91062_;
             String text = font.m_92834_(m_6035_().getString(), f_93618_ - 6);
             // 8 is the text height used for vertical centring throughout this screen.
@@ -315,7 +316,7 @@ public class MobDexScreen extends Screen {
         EditBox box = new EditBox(this.f_96547_, x + 14, y + 4, fw - 18, 10,
                 Component.m_237115_(hintKey));
         box.m_94182_(false);
-        box.m_94202_(0xFFE9E6E1);
+        box.m_94202_(MobDexTheme.TEXT);
         box.m_94144_(value);
         box.m_257771_(Component.m_237115_(hintKey).m_130938_(s -> s.m_178520_(0x5E6B78)));
         this.m_142416_(box);
@@ -329,8 +330,8 @@ public class MobDexScreen extends Screen {
         // together.
         int x = box.m_252754_() - 14, y = box.m_252907_() - 4;
         MobDexTheme.panel(g, x, y, x + box.m_5711_() + 18, y + 18,
-                0xFF0F151C, box.m_93696_() ? 0xFFC58B65 : 0xFF3D5665, 3);
-        MobDexTheme.magnifier(g, x + 4, y + 5, 0xFFA8B4C2);
+                MobDexTheme.FIELD, box.m_93696_() ? MobDexTheme.COPPER : MobDexTheme.SEP, 3);
+        MobDexTheme.magnifier(g, x + 4, y + 5, MobDexTheme.TEXT2);
     }
 
     /** Called by {@link MobDexClient} when new data arrives. */
@@ -342,7 +343,7 @@ public class MobDexScreen extends Screen {
             for (Tab t : Tab.values()) {
                 if (t.name().equals(saved) && t != tab) {
                     // switchTo rebuilds the screen, so returning here avoids a second rebuild.
-                    switchTo(t); // rebuilds
+                    switchTo(t);
                     return;
                 }
             }
@@ -631,13 +632,13 @@ public class MobDexScreen extends Screen {
         if (wide) renderSidebar(g, mouseX, mouseY);
 
         // The species grid.
-        MobDexTheme.panel(g, gx, bodyTop, gx + gw, bodyBottom, 0xFF1B242E, 0xFF3D5665, 5);
+        MobDexTheme.panel(g, gx, bodyTop, gx + gw, bodyBottom, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
         if (wide) {
-            g.m_280614_(this.f_96547_, filterLabel(filter), gx + 8, bodyTop + 8, 0xFFE4B18A, false);
+            g.m_280614_(this.f_96547_, filterLabel(filter), gx + 8, bodyTop + 8, MobDexTheme.COPPER_HI, false);
         } else {
             // Narrow shell: the active filter's label sits right of the arrows.
             g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(filterLabel(filter).getString(), 80),
-                    gx + 40, bodyTop + 8, 0xFFE4B18A, false);
+                    gx + 40, bodyTop + 8, MobDexTheme.COPPER_HI, false);
         }
         drawField(g, search);
 
@@ -663,7 +664,7 @@ public class MobDexScreen extends Screen {
         if (list.isEmpty()) {
             g.m_280554_(this.f_96547_,
                     Component.m_237115_(MobDexClient.DEX.isEmpty() ? "gui.renterix.mobdex.empty" : "gui.renterix.mobdex.no_match"),
-                    gx + 10, top + 6, gw - 20, 0xFFA8B4C2);
+                    gx + 10, top + 6, gw - 20, MobDexTheme.TEXT2);
         }
         for (int i = scrollGrid * cols; i < list.size() && i < (scrollGrid + rows) * cols; i++) {
             int slot = i - scrollGrid * cols;
@@ -690,8 +691,8 @@ public class MobDexScreen extends Screen {
     private void renderSidebar(GuiGraphics g, int mouseX, int mouseY) {
         int sx = x0 + 8, sw = sideW();
         int midY = bodyBottom - 62;
-        MobDexTheme.panel(g, sx, bodyTop, sx + sw, midY - 4, 0xFF1B242E, 0xFF3D5665, 5);
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.species"), sx + 7, bodyTop + 7, 0xFFE4B18A, false);
+        MobDexTheme.panel(g, sx, bodyTop, sx + sw, midY - 4, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.species"), sx + 7, bodyTop + 7, MobDexTheme.COPPER_HI, false);
 
         int y = bodyTop + 20;
         List<String> rows = new ArrayList<>(FIXED_FILTERS);
@@ -703,7 +704,7 @@ public class MobDexScreen extends Screen {
             boolean on = extra ? !FIXED_FILTERS.contains(filter) : f.equals(filter);
             boolean hover = inside(mouseX, mouseY, sx + 3, y, sw - 6, 15);
             if (on) {
-                MobDexTheme.panel(g, sx + 3, y, sx + sw - 3, y + 15, 0xFF2C2722, 0xFFC58B65, 3);
+                MobDexTheme.panel(g, sx + 3, y, sx + sw - 3, y + 15, MobDexTheme.CARD_SELECTED, MobDexTheme.COPPER, 3);
             } else if (hover) {
                 g.m_280509_(sx + 3, y, sx + sw - 3, y + 15, 0x22FFFFFF);
             }
@@ -713,8 +714,8 @@ public class MobDexScreen extends Screen {
             String count = extra ? "›" : categoryCount(f);
             int cw = this.f_96547_.m_92895_(count);
             g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(label, sw - 16 - cw), sx + 8, y + 4,
-                    on ? 0xFFE9E6E1 : 0xFFA8B4C2, false);
-            g.m_280056_(this.f_96547_, count, sx + sw - 8 - cw, y + 4, 0xFFE4B18A, false);
+                    on ? MobDexTheme.TEXT : MobDexTheme.TEXT2, false);
+            g.m_280056_(this.f_96547_, count, sx + sw - 8 - cw, y + 4, MobDexTheme.COPPER_HI, false);
             hit(sx + 3, y, sw - 6, 15, extra ? this::cycleExtra : () -> {
                 filter = f;
                 scrollGrid = 0;
@@ -726,8 +727,8 @@ public class MobDexScreen extends Screen {
         }
 
         // Progress panel.
-        MobDexTheme.panel(g, sx, midY, sx + sw, bodyBottom, 0xFF1B242E, 0xFF795340, 5);
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.progress_title"), sx + 7, midY + 7, 0xFFE4B18A, false);
+        MobDexTheme.panel(g, sx, midY, sx + sw, bodyBottom, MobDexTheme.PANEL, MobDexTheme.COPPER_LO, 5);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.progress_title"), sx + 7, midY + 7, MobDexTheme.COPPER_HI, false);
         int captured = 0, attempted = 0;
         // Every dex entry counts as either captured or attempted only.
         for (CompoundTag e : MobDexClient.DEX.values()) {
@@ -738,12 +739,12 @@ public class MobDexScreen extends Screen {
         // captured of 80 shows 15%.
         int total = Math.max(1, totalSpecies());
         String ratio = captured + " / " + total;
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.filter.captured"), sx + 7, midY + 21, 0xFFE9E6E1, false);
-        g.m_280056_(this.f_96547_, ratio, sx + sw - 7 - this.f_96547_.m_92895_(ratio), midY + 21, 0xFFE4B18A, false);
-        MobDexTheme.bar(g, sx + 7, midY + 33, sw - 40, 6, (float) captured / total, 0xFF77B9AF);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.filter.captured"), sx + 7, midY + 21, MobDexTheme.TEXT, false);
+        g.m_280056_(this.f_96547_, ratio, sx + sw - 7 - this.f_96547_.m_92895_(ratio), midY + 21, MobDexTheme.COPPER_HI, false);
+        MobDexTheme.bar(g, sx + 7, midY + 33, sw - 40, 6, (float) captured / total, MobDexTheme.TEAL);
         String pct = Math.round(100f * captured / total) + "%";
-        g.m_280056_(this.f_96547_, pct, sx + sw - 7 - this.f_96547_.m_92895_(pct), midY + 32, 0xFFA8B4C2, false);
-        g.m_280614_(this.f_96547_, Component.m_237110_("gui.renterix.mobdex.attempted_only", attempted), sx + 7, midY + 45, 0xFFA8B4C2, false);
+        g.m_280056_(this.f_96547_, pct, sx + sw - 7 - this.f_96547_.m_92895_(pct), midY + 32, MobDexTheme.TEXT2, false);
+        g.m_280614_(this.f_96547_, Component.m_237110_("gui.renterix.mobdex.attempted_only", attempted), sx + 7, midY + 45, MobDexTheme.TEXT2, false);
     }
 
     /** One species card: number, badge, icon, capture state and name. */
@@ -751,82 +752,82 @@ public class MobDexScreen extends Screen {
         boolean sel = id.equals(selectedSpecies);
         boolean cap = e != null && e.m_128471_("Captured");
         MobDexTheme.panel(g, x, y, x + cw, y + ch,
-                sel ? 0xFF2C2722 : (hover ? 0xFF2E3C48 : 0xFF25313B),
-                sel ? 0xFFE4B18A : (hover ? 0xFF795340 : 0xFF3D5665), 4);
+                sel ? MobDexTheme.CARD_SELECTED : (hover ? MobDexTheme.CARD_HOVER : MobDexTheme.CARD),
+                sel ? MobDexTheme.COPPER_HI : (hover ? MobDexTheme.COPPER_LO : MobDexTheme.SEP), 4);
 
         // Top-left: the catalog number.
         int n = dexNumber(id);
-        g.m_280056_(this.f_96547_, n >= 100000 ? "---" : String.format("%03d", n), x + 4, y + 3, 0xFFA8B4C2, false);
+        g.m_280056_(this.f_96547_, n >= 100000 ? "---" : String.format("%03d", n), x + 4, y + 3, MobDexTheme.TEXT2, false);
 
         // Top-right: favorite star, or the "fresh" pip.
         if (e != null && e.m_128471_("Favorite")) {
-            g.m_280056_(this.f_96547_, "★", x + cw - 9, y + 3, 0xFFE4B18A, false);
+            g.m_280056_(this.f_96547_, "★", x + cw - 9, y + 3, MobDexTheme.COPPER_HI, false);
         } else if (freshSpecies.contains(id)) {
-            g.m_280509_(x + cw - 6, y + 4, x + cw - 3, y + 7, 0xFF77B9AF); // 3 px pip
+            g.m_280509_(x + cw - 6, y + 4, x + cw - 3, y + 7, MobDexTheme.TEAL); // 3 px pip
         }
 
         // The icon, dimmed until captured; "?" when none can be drawn.
         int icon = Math.min(32, cw - 12);
         if (!MobIconCache.drawSpecies(g, id, x + (cw - icon) / 2, y + 12, icon, cap ? 1f : 0.4f)) {
-            g.m_280137_(this.f_96547_, "?", x + cw / 2, y + 22, 0xFF5E6B78);
+            g.m_280137_(this.f_96547_, "?", x + cw / 2, y + 22, MobDexTheme.DIM);
         }
 
         // Captured: a check mark; otherwise the attempt count.
         if (cap) {
             MobDexTheme.check(g, x + cw - 13, y + ch - 22);
         } else if (e != null) {
-            MobDexTheme.diamond(g, x + 4, y + ch - 21, 0xFFE4B18A);
-            g.m_280056_(this.f_96547_, "x" + e.m_128451_("Attempts"), x + 13, y + ch - 21, 0xFFE4B18A, false);
+            MobDexTheme.diamond(g, x + 4, y + ch - 21, MobDexTheme.COPPER_HI);
+            g.m_280056_(this.f_96547_, "x" + e.m_128451_("Attempts"), x + 13, y + ch - 21, MobDexTheme.COPPER_HI, false);
         }
 
         // The name.
         String name = this.f_96547_.m_92834_(speciesName(id).getString(), cw - 6);
         g.m_280056_(this.f_96547_, name, x + (cw - this.f_96547_.m_92895_(name)) / 2, y + ch - 10,
-                cap ? 0xFFE9E6E1 : 0xFFA8B4C2, false);
+                cap ? MobDexTheme.TEXT : MobDexTheme.TEXT2, false);
     }
 
     /** The inspector for the selected species. */
     private void renderInspector(GuiGraphics g) {
         int ix = x0 + w - 8 - inspectorW(), iw = inspectorW();
         int bottom = bodyBottom - 22;
-        MobDexTheme.panel(g, ix, bodyTop, ix + iw, bottom, 0xFF1B242E, 0xFF795340, 6);
+        MobDexTheme.panel(g, ix, bodyTop, ix + iw, bottom, MobDexTheme.PANEL, MobDexTheme.COPPER_LO, 6);
 
         CompoundTag e = selectedEntry();
         if (e == null) {
-            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.pick"), ix + 8, bodyTop + 10, iw - 34, 0xFFA8B4C2);
+            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.pick"), ix + 8, bodyTop + 10, iw - 34, MobDexTheme.TEXT2);
             return;
         }
         String id = selectedSpecies;
         boolean cap = e.m_128471_("Captured");
 
         int n = dexNumber(id);
-        g.m_280056_(this.f_96547_, n >= 100000 ? "#---" : String.format("#%03d", n), ix + 8, bodyTop + 7, 0xFFA8B4C2, false);
+        g.m_280056_(this.f_96547_, n >= 100000 ? "#---" : String.format("#%03d", n), ix + 8, bodyTop + 7, MobDexTheme.TEXT2, false);
 
         // Header: name at 1.5×.
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(ix + 8, bodyTop + 17, 0);
         g.m_280168_().m_85841_(1.5f, 1.5f, 1f);
         // The width limit is divided by 1.5 because the name is drawn at 1.5× scale. Example: iw
-        // 176 allows 90 unscaled px, which is 136 px on screen.
+        // 176 allows 90 unscaled px, which is 135 px on screen.
         g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(speciesName(id).getString(), (int) ((iw - 40) / 1.5f)),
-                0, 0, 0xFFE9E6E1, false);
+                0, 0, MobDexTheme.TEXT, false);
         g.m_280168_().m_85849_();
 
         // Tags: kind and mod namespace.
         int cy = bodyTop + 33, cx = ix + 8;
         if (e.m_128441_("Kind")) {
             String kind = I18n.m_118938_("gui.renterix.mobdex.kind." + e.m_128461_("Kind").toLowerCase(Locale.ROOT));
-            cx += chip(g, cx, cy, kind, 0xFF77B9AF) + 3;
+            cx += chip(g, cx, cy, kind, MobDexTheme.TEAL) + 3;
         }
         ResourceLocation rl = ResourceLocation.m_135820_(id);
         if (rl != null) {
-            chip(g, cx, cy, rl.m_135827_(), 0xFFA8B4C2);
+            chip(g, cx, cy, rl.m_135827_(), MobDexTheme.TEXT2);
         }
 
         // The preview frame with two rotating rings.
         int vx1 = ix + 10, vx2 = ix + iw - 10;
         int vy1 = cy + 16, vy2 = vy1 + (wide ? 70 : 46);
-        MobDexTheme.brackets(g, vx1, vy1, vx2, vy2, 7, 0xFFC58B65);
+        MobDexTheme.brackets(g, vx1, vy1, vx2, vy2, 7, MobDexTheme.COPPER);
         // The rings complete a turn every 8 s, in opposite directions; the model turns once every
         // 12 s.
         float phase = (Util.m_137550_() % 8000L) / 8000f * (float) Math.PI * 2f;
@@ -850,7 +851,7 @@ public class MobDexScreen extends Screen {
 
         // Stats.
         int y = vy2 + 6;
-        g.m_280509_(ix + 6, y - 3, ix + iw - 6, y - 2, 0xFF3D5665);
+        g.m_280509_(ix + 6, y - 3, ix + iw - 6, y - 2, MobDexTheme.SEP);
         y = statRow(g, ix, iw, y, "gui.renterix.mobdex.stat.attempts", String.valueOf(e.m_128451_("Attempts")));
         y = statRow(g, ix, iw, y, "gui.renterix.mobdex.stat.captures", String.valueOf(e.m_128451_("Captures")));
         if (MobDexClient.flag("CloudOk")) {
@@ -873,7 +874,7 @@ public class MobDexScreen extends Screen {
         if (desc != null) {
             for (FormattedCharSequence line : this.f_96547_.m_92923_(desc, iw - 16)) {
                 if (y > bottom - 10) break;
-                g.m_280649_(this.f_96547_, line, ix + 8, y, 0xFFA8B4C2, false);
+                g.m_280649_(this.f_96547_, line, ix + 8, y, MobDexTheme.TEXT2, false);
                 y += 9;
             }
         }
@@ -883,10 +884,10 @@ public class MobDexScreen extends Screen {
         // A row that would pass bodyBottom - 24 is skipped and y is returned unchanged, so every
         // later row is skipped too. The row pitch is 11 px.
         if (y + 9 > bodyBottom - 24) return y;
-        g.m_280509_(ix + 9, y + 2, ix + 13, y + 6, 0xFF77B9AF); // row marker
+        g.m_280509_(ix + 9, y + 2, ix + 13, y + 6, MobDexTheme.TEAL); // row marker
         int vw = this.f_96547_.m_92895_(value);
-        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(I18n.m_118938_(key), iw - 30 - vw), ix + 17, y, 0xFFE9E6E1, false);
-        g.m_280056_(this.f_96547_, value, ix + iw - 8 - vw, y, 0xFFE9E6E1, false);
+        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(I18n.m_118938_(key), iw - 30 - vw), ix + 17, y, MobDexTheme.TEXT, false);
+        g.m_280056_(this.f_96547_, value, ix + iw - 8 - vw, y, MobDexTheme.TEXT, false);
         return y + 11;
     }
 
@@ -904,7 +905,7 @@ public class MobDexScreen extends Screen {
         // at y + 160 * 2 / 4 = y + 80.
         int th = Math.max(10, sh / (max + 1));
         int ty = y + (sh - th) * pos / Math.max(1, max);
-        g.m_280509_(x, ty, x + 2, ty + th, 0xFF795340);
+        g.m_280509_(x, ty, x + 2, ty + th, MobDexTheme.COPPER_LO);
     }
 
     // --------------------------------------------------------------------------------------- CLOUD
@@ -1012,7 +1013,7 @@ public class MobDexScreen extends Screen {
             if (!where.equals(c.m_128461_("Where"))) continue;
             // Unfilled belt entries are kept so that empty belt slots still appear as cells; other
             // containers list filled entries only.
-            if (!c.m_128471_("Filled") && !"BELT".equals(where)) continue; // elsewhere, filled only
+            if (!c.m_128471_("Filled") && !"BELT".equals(where)) continue;
             out.add(c);
         }
         return out;
@@ -1061,26 +1062,26 @@ public class MobDexScreen extends Screen {
 
         // No access: a locked sheet instead of the browser.
         if (!MobDexClient.flag("CloudOk")) {
-            MobDexTheme.panel(g, lx, bodyTop, x0 + w - 8, bodyBottom, 0xFF1B242E, 0xFF3D5665, 5);
-            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.cloud_locked_title"), lx + 10, bodyTop + 10, 0xFFE4B18A, false);
+            MobDexTheme.panel(g, lx, bodyTop, x0 + w - 8, bodyBottom, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
+            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.cloud_locked_title"), lx + 10, bodyTop + 10, MobDexTheme.COPPER_HI, false);
             g.m_280554_(this.f_96547_, Component.m_237115_(MobDexClient.flag("Enabled")
                     ? "message.renterix.cloud.no_access" : "message.renterix.cloud.disabled"),
-                    lx + 10, bodyTop + 24, w - 40, 0xFFA8B4C2);
+                    lx + 10, bodyTop + 24, w - 40, MobDexTheme.TEXT2);
             return;
         }
 
         CompoundTag p = MobDexClient.cloudPage;
-        MobDexTheme.panel(g, lx, bodyTop, lx + lw, bodyBottom, 0xFF1B242E, 0xFF3D5665, 5);
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.tab.cloud"), lx + 8, bodyTop + 7, 0xFFE4B18A, false);
+        MobDexTheme.panel(g, lx, bodyTop, lx + lw, bodyBottom, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.tab.cloud"), lx + 8, bodyTop + 7, MobDexTheme.COPPER_HI, false);
         if (p != null && p.m_128451_("Pages") > 1) {
             String pageLabel = I18n.m_118938_("gui.renterix.mobdex.page", p.m_128451_("Page") + 1, p.m_128451_("Pages"));
-            g.m_280056_(this.f_96547_, pageLabel, lx + 14 + this.f_96547_.m_92852_(Component.m_237115_("gui.renterix.mobdex.tab.cloud")), bodyTop + 7, 0xFFA8B4C2, false);
+            g.m_280056_(this.f_96547_, pageLabel, lx + 14 + this.f_96547_.m_92852_(Component.m_237115_("gui.renterix.mobdex.tab.cloud")), bodyTop + 7, MobDexTheme.TEXT2, false);
         }
         // cap is at least 1 for the fill ratio. The bar turns red once the count reaches cap.
         int count = MobDexClient.number("CloudCount"), cap = Math.max(1, MobDexClient.number("CloudCap"));
         String usage = count + " / " + cap;
-        g.m_280056_(this.f_96547_, usage, lx + lw - 8 - this.f_96547_.m_92895_(usage), bodyTop + 7, 0xFFE9E6E1, false);
-        MobDexTheme.bar(g, lx + 8, bodyTop + 19, lw - 16, 5, (float) count / cap, count >= cap ? 0xFFE58A8A : 0xFF77B9AF);
+        g.m_280056_(this.f_96547_, usage, lx + lw - 8 - this.f_96547_.m_92895_(usage), bodyTop + 7, MobDexTheme.TEXT, false);
+        MobDexTheme.bar(g, lx + 8, bodyTop + 19, lw - 16, 5, (float) count / cap, count >= cap ? MobDexTheme.DANGER : MobDexTheme.TEAL);
 
         drawField(g, search);
 
@@ -1093,11 +1094,11 @@ public class MobDexScreen extends Screen {
 
         if (p == null) {
             // No page has arrived yet.
-            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.loading"), lx + 10, top + 4, 0xFFA8B4C2, false);
+            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.loading"), lx + 10, top + 4, MobDexTheme.TEXT2, false);
         } else if (cards.isEmpty()) {
             g.m_280554_(this.f_96547_,
                     Component.m_237115_(p.m_128451_("Count") == 0 ? "gui.renterix.mobdex.cloud_empty" : "gui.renterix.mobdex.no_match"),
-                    lx + 10, top + 4, lw - 20, 0xFFA8B4C2);
+                    lx + 10, top + 4, lw - 20, MobDexTheme.TEXT2);
         }
         for (int i = scrollCloud; i < cards.size() && i < scrollCloud + rows; i++) {
             CompoundTag c = cards.get(i);
@@ -1105,7 +1106,7 @@ public class MobDexScreen extends Screen {
             boolean sel = c.m_128403_("Id") && c.m_128342_("Id").equals(selectedCloud);
             mobRow(g, c, lx + 6, y, lw - 12, rowH - 2, sel, inside(mouseX, mouseY, lx + 6, y, lw - 12, rowH - 2), dateOf(c));
             // Cards without an Id are listed but cannot be selected.
-            if (!c.m_128403_("Id")) continue; // cards without an id are shown but not selectable
+            if (!c.m_128403_("Id")) continue;
             hit(lx + 6, y, lw - 12, rowH - 2, () -> {
                 selectedCloud = c.m_128342_("Id");
                 armed = null;
@@ -1119,14 +1120,14 @@ public class MobDexScreen extends Screen {
         int rx = lx + lw + 6, rw = x0 + w - 8 - rx;
         // Belt and inventory halves.
         int carryBottom = bodyBottom - 112;
-        MobDexTheme.panel(g, rx, bodyTop, rx + rw, carryBottom, 0xFF1B242E, 0xFF3D5665, 5);
+        MobDexTheme.panel(g, rx, bodyTop, rx + rw, carryBottom, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
         List<CompoundTag> belt = carried("BELT");
         // beltCap is at least 1 so the cell division never divides by zero.
         int beltCap = Math.max(1, MobDexClient.number("BeltCap"));
         g.m_280614_(this.f_96547_,
                 MobDexClient.flag("HasBelt") ? Component.m_237110_("gui.renterix.mobdex.belt_title", belt.size(), beltCap)
                         : Component.m_237115_("gui.renterix.mobdex.no_belt"),
-                rx + 8, bodyTop + 7, 0xFFE4B18A, false);
+                rx + 8, bodyTop + 7, MobDexTheme.COPPER_HI, false);
         if (MobDexClient.flag("HasBelt")) {
             // Cells are at most 22 px and shrink so that beltCap cells with 3 px gaps fit in rw -
             // 16. Example: rw 270 and 6 cells give (254 - 15) / 6 = 39, capped at 22.
@@ -1136,7 +1137,7 @@ public class MobDexScreen extends Screen {
                 CompoundTag c = i < belt.size() ? belt.get(i) : null;
                 boolean sel = c != null && c.m_128342_("Id").equals(selectedCarried);
                 MobDexTheme.panel(g, x, y, x + cell, y + cell,
-                        sel ? 0xFF2C2722 : 0xFF25313B, sel ? 0xFFE4B18A : 0xFF3D5665, 3);
+                        sel ? MobDexTheme.CARD_SELECTED : MobDexTheme.CARD, sel ? MobDexTheme.COPPER_HI : MobDexTheme.SEP, 3);
                 if (c != null) {
                     MobIconCache.drawSpecies(g, c.m_128461_("Species"), x + 3, y + 3, cell - 6, c.m_128471_("Filled") && !c.m_128471_("Fainted") ? 1f : 0.4f);
                     hit(x, y, cell, cell, () -> {
@@ -1145,19 +1146,19 @@ public class MobDexScreen extends Screen {
                     });
                 } else {
                     String num = String.valueOf(i + 1);
-                    g.m_280056_(this.f_96547_, num, x + (cell - this.f_96547_.m_92895_(num)) / 2, y + (cell - 8) / 2, 0xFF5E6B78, false);
+                    g.m_280056_(this.f_96547_, num, x + (cell - this.f_96547_.m_92895_(num)) / 2, y + (cell - 8) / 2, MobDexTheme.DIM, false);
                 }
             }
         }
         int iy = MobDexClient.flag("HasBelt") ? bodyTop + 46 : bodyTop + 22;
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.inventory"), rx + 8, iy, 0xFFA8B4C2, false);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.inventory"), rx + 8, iy, MobDexTheme.TEXT2, false);
         List<CompoundTag> inv = carried("INVENTORY");
         int itop = iy + 11;
         int irows = Math.max(1, (carryBottom - 4 - itop) / 20);
         scrollCarried = Math.max(0, Math.min(scrollCarried, Math.max(0, inv.size() - irows)));
         scrollArea(rx, itop, rw, carryBottom - itop, d -> scrollCarried += d);
         if (inv.isEmpty()) {
-            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.carried_empty"), rx + 8, itop + 3, 0xFF5E6B78, false);
+            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.carried_empty"), rx + 8, itop + 3, MobDexTheme.DIM, false);
         }
         for (int i = scrollCarried; i < inv.size() && i < scrollCarried + irows; i++) {
             CompoundTag c = inv.get(i);
@@ -1172,16 +1173,16 @@ public class MobDexScreen extends Screen {
 
         // Bottom: the focused mob's details and preview.
         int dy = carryBottom + 4;
-        MobDexTheme.panel(g, rx, dy, rx + rw, bodyBottom, 0xFF1B242E, armed != null ? 0xFFE4B18A : 0xFF795340, 5);
+        MobDexTheme.panel(g, rx, dy, rx + rw, bodyBottom, MobDexTheme.PANEL, armed != null ? MobDexTheme.COPPER_HI : MobDexTheme.COPPER_LO, 5);
         // Focus prefers the selected cloud card. Only cloud cards get a 3-D preview; carried
         // entries show their icon.
         CompoundTag focus = cloudCard() != null ? cloudCard() : carriedCard();
         if (focus == null) {
-            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.cloud_pick"), rx + 8, dy + 7, rw - 16, 0xFFA8B4C2);
+            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.cloud_pick"), rx + 8, dy + 7, rw - 16, MobDexTheme.TEXT2);
             return;
         }
         int box = 34;
-        MobDexTheme.brackets(g, rx + 6, dy + 5, rx + 6 + box, dy + 5 + box, 4, 0xFFC58B65);
+        MobDexTheme.brackets(g, rx + 6, dy + 5, rx + 6 + box, dy + 5 + box, 4, MobDexTheme.COPPER);
         LivingEntity e = cloudCard() != null ? previewEntity(cloudCard()) : null;
         if (e != null) {
             float yaw = (Util.m_137550_() % 12000L) / 12000f * 360f;
@@ -1191,12 +1192,12 @@ public class MobDexScreen extends Screen {
         } else {
             MobIconCache.drawSpecies(g, focus.m_128461_("Species"), rx + 9, dy + 8, box - 6, 1f);
         }
-        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(cardName(focus).getString(), rw - box - 20), rx + box + 12, dy + 8, 0xFFE9E6E1, false);
+        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(cardName(focus).getString(), rw - box - 20), rx + box + 12, dy + 8, MobDexTheme.TEXT, false);
         String where = whereLabel(focus);
         g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(speciesName(focus.m_128461_("Species")).getString() + " · " + where, rw - box - 20),
-                rx + box + 12, dy + 19, 0xFFA8B4C2, false);
+                rx + box + 12, dy + 19, MobDexTheme.TEXT2, false);
         if (focus.m_128471_("Fainted")) {
-            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.status.fainted"), rx + box + 12, dy + 30, 0xFFE58A8A, false);
+            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.status.fainted"), rx + box + 12, dy + 30, MobDexTheme.DANGER, false);
         } else if (focus.m_128457_("Hp") >= 0f) {
             MobDexTheme.bar(g, rx + box + 12, dy + 31, Math.min(70, rw - box - 22), 5,
                     focus.m_128457_("Hp"), MobDexTheme.healthColor(focus.m_128457_("Hp")));
@@ -1229,8 +1230,8 @@ public class MobDexScreen extends Screen {
 
     private void mobRow(GuiGraphics g, CompoundTag c, int x, int y, int rw, int rh, boolean selected, boolean hover, @Nullable String sub) {
         MobDexTheme.panel(g, x, y, x + rw, y + rh,
-                selected ? 0xFF2C2722 : (hover ? 0xFF2E3C48 : 0xFF25313B),
-                selected ? 0xFFE4B18A : 0xFF3D5665, 3);
+                selected ? MobDexTheme.CARD_SELECTED : (hover ? MobDexTheme.CARD_HOVER : MobDexTheme.CARD),
+                selected ? MobDexTheme.COPPER_HI : MobDexTheme.SEP, 3);
         // Fainted entries, and unfilled entries outside the cloud, are drawn dimmed.
         boolean dim = c.m_128471_("Fainted") || (!c.m_128471_("Filled") && !"CLOUD".equals(c.m_128461_("Where")));
         MobIconCache.drawSpecies(g, c.m_128461_("Species"), x + 2, y + 1, rh - 2, dim ? 0.4f : 1f);
@@ -1238,21 +1239,21 @@ public class MobDexScreen extends Screen {
         int right = 46; // health/status column
         String name = cardName(c).getString();
         // The two spaces keep the date from touching the name.
-        if (sub != null) name += "  "; // room for the date
+        if (sub != null) name += "  ";
         g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(name, rw - rh - right - 6), tx, y + (rh - 8) / 2,
-                c.m_128471_("Broken") ? 0xFFE58A8A : 0xFFE9E6E1, false);
+                c.m_128471_("Broken") ? MobDexTheme.DANGER : MobDexTheme.TEXT, false);
         if (sub != null) {
             int nw = Math.min(this.f_96547_.m_92895_(name), rw - rh - right - 6);
             String s = this.f_96547_.m_92834_(sub, Math.max(0, rw - rh - right - 8 - nw));
-            g.m_280056_(this.f_96547_, s, tx + nw, y + (rh - 8) / 2, 0xFF5E6B78, false);
+            g.m_280056_(this.f_96547_, s, tx + nw, y + (rh - 8) / 2, MobDexTheme.DIM, false);
         }
         int bx = x + rw - 42;
         if (!c.m_128471_("Filled") && !"CLOUD".equals(c.m_128461_("Where"))) {
             // An unfilled carried entry: no health to show.
-            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.where.loose"), bx, y + (rh - 8) / 2, 0xFFE3C26A, false);
+            g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.where.loose"), bx, y + (rh - 8) / 2, MobDexTheme.WARN, false);
         } else if (c.m_128471_("Fainted")) {
-            MobDexTheme.diamond(g, bx, y + (rh - 7) / 2, 0xFFE58A8A);
-            g.m_280056_(this.f_96547_, "KO", bx + 10, y + (rh - 8) / 2, 0xFFE58A8A, false);
+            MobDexTheme.diamond(g, bx, y + (rh - 7) / 2, MobDexTheme.DANGER);
+            g.m_280056_(this.f_96547_, "KO", bx + 10, y + (rh - 8) / 2, MobDexTheme.DANGER, false);
         } else if (c.m_128457_("Hp") >= 0f) {
             MobDexTheme.bar(g, bx, y + rh / 2 - 2, 38, 5, c.m_128457_("Hp"), MobDexTheme.healthColor(c.m_128457_("Hp")));
         }
@@ -1280,8 +1281,8 @@ public class MobDexScreen extends Screen {
 
         nameBox = new EditBox(this.f_96547_, lx + 10, by + 4, lw - 20, 10, Component.m_237115_("gui.renterix.mobdex.team_name"));
         nameBox.m_94182_(false);
-        nameBox.m_94202_(0xFFE9E6E1);
-        nameBox.m_94199_(24);
+        nameBox.m_94202_(MobDexTheme.TEXT);
+        nameBox.m_94199_(Team.NAME_MAX);
         nameBox.m_257771_(Component.m_237115_("gui.renterix.mobdex.team_name").m_130938_(s -> s.m_178520_(0x5E6B78)));
         this.m_142416_(nameBox);
 
@@ -1411,18 +1412,18 @@ public class MobDexScreen extends Screen {
         int lx = x0 + 8, lw = teamListW();
         // listBottom is 4 px above the name field's panel, which starts at by.
         int listBottom = bodyBottom - (wide ? 62 : 81);
-        MobDexTheme.panel(g, lx, bodyTop, lx + lw, listBottom, 0xFF1B242E, 0xFF3D5665, 5);
+        MobDexTheme.panel(g, lx, bodyTop, lx + lw, listBottom, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
         List<CompoundTag> teams = MobDexClient.list(MobDexClient.sync, "Teams");
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.tab.teams"), lx + 8, bodyTop + 7, 0xFFE4B18A, false);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.tab.teams"), lx + 8, bodyTop + 7, MobDexTheme.COPPER_HI, false);
         String count = teams.size() + " / " + MobDexClient.number("MaxTeams");
-        g.m_280056_(this.f_96547_, count, lx + lw - 8 - this.f_96547_.m_92895_(count), bodyTop + 7, 0xFFA8B4C2, false);
+        g.m_280056_(this.f_96547_, count, lx + lw - 8 - this.f_96547_.m_92895_(count), bodyTop + 7, MobDexTheme.TEXT2, false);
 
         int top = bodyTop + 20;
         int rows = Math.max(1, (listBottom - 4 - top) / 18);
         scrollTeams = Math.max(0, Math.min(scrollTeams, Math.max(0, teams.size() - rows)));
         scrollArea(lx, top, lw, listBottom - top, d -> scrollTeams += d);
         if (teams.isEmpty()) {
-            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.teams_empty"), lx + 8, top + 2, lw - 16, 0xFFA8B4C2);
+            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.teams_empty"), lx + 8, top + 2, lw - 16, MobDexTheme.TEXT2);
         }
         for (int i = scrollTeams; i < teams.size() && i < scrollTeams + rows; i++) {
             CompoundTag t = teams.get(i);
@@ -1430,14 +1431,14 @@ public class MobDexScreen extends Screen {
             boolean sel = t.m_128342_("Id").equals(selectedTeam);
             boolean hover = inside(mouseX, mouseY, lx + 4, y, lw - 8, 16);
             MobDexTheme.panel(g, lx + 4, y, lx + lw - 4, y + 16,
-                    sel ? 0xFF2C2722 : (hover ? 0xFF2E3C48 : 0xFF25313B),
-                    sel ? 0xFFE4B18A : 0xFF3D5665, 3);
+                    sel ? MobDexTheme.CARD_SELECTED : (hover ? MobDexTheme.CARD_HOVER : MobDexTheme.CARD),
+                    sel ? MobDexTheme.COPPER_HI : MobDexTheme.SEP, 3);
             int n = t.m_128437_("Members", 10).size();
             String size = n + "/" + MobDexClient.number("MaxMembers");
             String star = t.m_128471_("Favorite") ? "★ " : "";
             g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(star + t.m_128461_("Name"), lw - 24 - this.f_96547_.m_92895_(size)),
-                    lx + 9, y + 4, sel ? 0xFFE9E6E1 : 0xFFA8B4C2, false);
-            g.m_280056_(this.f_96547_, size, lx + lw - 9 - this.f_96547_.m_92895_(size), y + 4, 0xFFE4B18A, false);
+                    lx + 9, y + 4, sel ? MobDexTheme.TEXT : MobDexTheme.TEXT2, false);
+            g.m_280056_(this.f_96547_, size, lx + lw - 9 - this.f_96547_.m_92895_(size), y + 4, MobDexTheme.COPPER_HI, false);
             hit(lx + 4, y, lw - 8, 16, () -> {
                 selectedTeam = t.m_128342_("Id");
                 selectedMember = null;
@@ -1448,18 +1449,18 @@ public class MobDexScreen extends Screen {
         // The panel under the name field.
         if (nameBox != null) {
             int fy = nameBox.m_252907_() - 4;
-            MobDexTheme.panel(g, lx, fy, lx + lw, fy + 18, 0xFF0F151C, nameBox.m_93696_() ? 0xFFC58B65 : 0xFF3D5665, 3);
+            MobDexTheme.panel(g, lx, fy, lx + lw, fy + 18, MobDexTheme.FIELD, nameBox.m_93696_() ? MobDexTheme.COPPER : MobDexTheme.SEP, 3);
         }
 
         int rx = lx + lw + 6, rw = x0 + w - 8 - rx;
         // This leaves room for the action row, or two rows in the narrow shell, that starts at
         // bodyBottom - 24 or - 43.
         int teamBottom = bodyBottom - (wide ? 28 : 47);
-        MobDexTheme.panel(g, rx, bodyTop, rx + rw, teamBottom, 0xFF1B242E, 0xFF795340, 5);
+        MobDexTheme.panel(g, rx, bodyTop, rx + rw, teamBottom, MobDexTheme.PANEL, MobDexTheme.COPPER_LO, 5);
 
         CompoundTag team = team();
         if (team == null) {
-            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.team_pick"), rx + 8, bodyTop + 8, rw - 16, 0xFFA8B4C2);
+            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.team_pick"), rx + 8, bodyTop + 8, rw - 16, MobDexTheme.TEXT2);
             return;
         }
         g.m_280168_().m_85836_();
@@ -1467,7 +1468,7 @@ public class MobDexScreen extends Screen {
         g.m_280168_().m_85841_(1.25f, 1.25f, 1f);
         // The limit is divided by 1.25 to match the scaled drawing. 120 px on the right is left
         // for the member summary.
-        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(team.m_128461_("Name"), (int) ((rw - 120) / 1.25f)), 0, 0, 0xFFE9E6E1, false);
+        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(team.m_128461_("Name"), (int) ((rw - 120) / 1.25f)), 0, 0, MobDexTheme.TEXT, false);
         g.m_280168_().m_85849_();
         List<CompoundTag> members = members();
         int ready = 0, loose = 0, missing = 0;
@@ -1481,11 +1482,11 @@ public class MobDexScreen extends Screen {
         }
         String summary = I18n.m_118938_(wide ? "gui.renterix.mobdex.team_summary" : "gui.renterix.mobdex.team_summary_short",
                 ready, loose, missing);
-        g.m_280056_(this.f_96547_, summary, rx + rw - 8 - this.f_96547_.m_92895_(summary), bodyTop + 9, 0xFFA8B4C2, false);
+        g.m_280056_(this.f_96547_, summary, rx + rw - 8 - this.f_96547_.m_92895_(summary), bodyTop + 9, MobDexTheme.TEXT2, false);
 
         int my = bodyTop + 24;
         if (members.isEmpty()) {
-            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.team_empty"), rx + 8, my + 2, rw - 16, 0xFFA8B4C2);
+            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.team_empty"), rx + 8, my + 2, rw - 16, MobDexTheme.TEXT2);
         }
         for (int i = 0; i < members.size(); i++) {
             CompoundTag m = members.get(i);
@@ -1496,15 +1497,15 @@ public class MobDexScreen extends Screen {
             boolean sel = m.m_128342_("Id").equals(selectedMember);
             boolean hover = inside(mouseX, mouseY, rx + 6, y, rw - 12, 20);
             MobDexTheme.panel(g, rx + 6, y, rx + rw - 6, y + 20,
-                    sel ? 0xFF2C2722 : (hover ? 0xFF2E3C48 : 0xFF25313B),
-                    sel ? 0xFFE4B18A : 0xFF3D5665, 3);
-            g.m_280056_(this.f_96547_, String.valueOf(i + 1), rx + 11, y + 6, 0xFFA8B4C2, false);
+                    sel ? MobDexTheme.CARD_SELECTED : (hover ? MobDexTheme.CARD_HOVER : MobDexTheme.CARD),
+                    sel ? MobDexTheme.COPPER_HI : MobDexTheme.SEP, 3);
+            g.m_280056_(this.f_96547_, String.valueOf(i + 1), rx + 11, y + 6, MobDexTheme.TEXT2, false);
             MobIconCache.drawSpecies(g, m.m_128461_("Species"), rx + 20, y + 2, 16, "MISSING".equals(m.m_128461_("Where")) ? 0.4f : 1f);
             Component name = m.m_128441_("Species") ? cardName(m) : Component.m_237115_("gui.renterix.mobdex.unknown_member");
             String where = m.m_128461_("Where");
             String wl = I18n.m_118938_("gui.renterix.mobdex.where." + where.toLowerCase(Locale.ROOT));
             int chipW = this.f_96547_.m_92895_(wl) + 8;
-            g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(name.getString(), rw - 60 - chipW), rx + 40, y + 6, 0xFFE9E6E1, false);
+            g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(name.getString(), rw - 60 - chipW), rx + 40, y + 6, MobDexTheme.TEXT, false);
             chip(g, rx + rw - 12 - chipW, y + 4, wl, whereColor(where));
             hit(rx + 6, y, rw - 12, 20, () -> {
                 selectedMember = m.m_128342_("Id");
@@ -1514,18 +1515,18 @@ public class MobDexScreen extends Screen {
         if (loose + missing > 0 && !members.isEmpty()) {
             g.m_280554_(this.f_96547_,
                     Component.m_237110_("gui.renterix.mobdex.load_hint", loose + missing),
-                    rx + 8, teamBottom - 20, rw - 16, 0xFFA8B4C2);
+                    rx + 8, teamBottom - 20, rw - 16, MobDexTheme.TEXT2);
         }
     }
 
     /** A member chip in its whereabouts colour. */
     private static int whereColor(String where) {
         return switch (where) {
-            case "BELT" -> 0xFF77B9AF;
+            case "BELT" -> MobDexTheme.TEAL;
             case "INVENTORY" -> 0xFF9CC7E8;
-            case "CLOUD" -> 0xFFE4B18A;
-            case "LOOSE" -> 0xFFE3C26A;
-            default -> 0xFFE58A8A; // MISSING
+            case "CLOUD" -> MobDexTheme.COPPER_HI;
+            case "LOOSE" -> MobDexTheme.WARN;
+            default -> MobDexTheme.DANGER; // MISSING
         };
     }
 
@@ -1533,12 +1534,12 @@ public class MobDexScreen extends Screen {
 
     private void renderActivity(GuiGraphics g) {
         int lx = x0 + 8, lw = w - 16;
-        MobDexTheme.panel(g, lx, bodyTop, lx + lw, bodyBottom, 0xFF1B242E, 0xFF3D5665, 5);
-        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.activity_title"), lx + 8, bodyTop + 7, 0xFFE4B18A, false);
-        String n = MobDexClient.ACTIVITY.size() + " / 60";
-        g.m_280056_(this.f_96547_, n, lx + lw - 8 - this.f_96547_.m_92895_(n), bodyTop + 7, 0xFFA8B4C2, false);
+        MobDexTheme.panel(g, lx, bodyTop, lx + lw, bodyBottom, MobDexTheme.PANEL, MobDexTheme.SEP, 5);
+        g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.activity_title"), lx + 8, bodyTop + 7, MobDexTheme.COPPER_HI, false);
+        String n = MobDexClient.ACTIVITY.size() + " / " + MobDexClient.ACTIVITY_MAX;
+        g.m_280056_(this.f_96547_, n, lx + lw - 8 - this.f_96547_.m_92895_(n), bodyTop + 7, MobDexTheme.TEXT2, false);
         if (MobDexClient.ACTIVITY.isEmpty()) {
-            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.activity_empty"), lx + 8, bodyTop + 24, lw - 16, 0xFFA8B4C2);
+            g.m_280554_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.activity_empty"), lx + 8, bodyTop + 24, lw - 16, MobDexTheme.TEXT2);
             return;
         }
         int top = bodyTop + 22;
@@ -1549,12 +1550,12 @@ public class MobDexScreen extends Screen {
         for (MobDexClient.Activity a : MobDexClient.ACTIVITY) {
             if (i++ < scrollActivity) continue;
             if (y + 18 > bodyBottom - 4) break;
-            MobDexTheme.panel(g, lx + 6, y, lx + lw - 6, y + 18, 0xFF25313B, 0xFF3D5665, 3);
-            g.m_280056_(this.f_96547_, TIME.format(Instant.ofEpochMilli(a.at())), lx + 11, y + 5, 0xFFA8B4C2, false);
-            int color = a.ok() ? 0xFF77B9AF : 0xFFE58A8A;
+            MobDexTheme.panel(g, lx + 6, y, lx + lw - 6, y + 18, MobDexTheme.CARD, MobDexTheme.SEP, 3);
+            g.m_280056_(this.f_96547_, TIME.format(Instant.ofEpochMilli(a.at())), lx + 11, y + 5, MobDexTheme.TEXT2, false);
+            int color = a.ok() ? MobDexTheme.TEAL : MobDexTheme.DANGER;
             String tag = I18n.m_118938_(a.ok() ? "gui.renterix.mobdex.chip.done" : "gui.renterix.mobdex.chip.error");
             int chipW = this.f_96547_.m_92895_(tag) + 8;
-            g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(a.text().getString(), lw - 90 - chipW), lx + 66, y + 5, 0xFFE9E6E1, false);
+            g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(a.text().getString(), lw - 90 - chipW), lx + 66, y + 5, MobDexTheme.TEXT, false);
             chip(g, lx + lw - 12 - chipW, y + 3, tag, color);
             y += 20;
         }
@@ -1571,18 +1572,18 @@ public class MobDexScreen extends Screen {
         scrolls.clear();
 
         // The shell panel and its corner brackets.
-        MobDexTheme.panel(g, x0, y0, x0 + w, y0 + h, 0xF0121922, 0xFF795340, 9);
-        MobDexTheme.brackets(g, x0 - 1, y0 - 1, x0 + w + 1, y0 + h + 1, 12, 0xFFC58B65);
+        MobDexTheme.panel(g, x0, y0, x0 + w, y0 + h, MobDexTheme.BG, MobDexTheme.COPPER_LO, 9);
+        MobDexTheme.brackets(g, x0 - 1, y0 - 1, x0 + w + 1, y0 + h + 1, 12, MobDexTheme.COPPER);
         MobDexTheme.logo(g, x0 + 10, y0 + 11);
-        if (wide) g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.brand"), x0 + 26, y0 + 12, 0xFFE9E6E1, false);
-        g.m_280509_(x0 + 8, y0 + 28, x0 + w - 8, y0 + 29, 0xFF3D5665); // tab/body separator
+        if (wide) g.m_280614_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.brand"), x0 + 26, y0 + 12, MobDexTheme.TEXT, false);
+        g.m_280509_(x0 + 8, y0 + 28, x0 + w - 8, y0 + 29, MobDexTheme.SEP); // tab/body separator
 
         // Until the first sync arrives, only the loading text is drawn; the tab buttons still
         // appear.
         if (MobDexClient.sync == null) {
-            g.m_280653_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.loading"), x0 + w / 2, y0 + h / 2, 0xFFA8B4C2);
+            g.m_280653_(this.f_96547_, Component.m_237115_("gui.renterix.mobdex.loading"), x0 + w / 2, y0 + h / 2, MobDexTheme.TEXT2);
         } else if (!MobDexClient.flag("Enabled")) {
-            g.m_280653_(this.f_96547_, Component.m_237115_("message.renterix.cloud.disabled"), x0 + w / 2, y0 + h / 2, 0xFFA8B4C2);
+            g.m_280653_(this.f_96547_, Component.m_237115_("message.renterix.cloud.disabled"), x0 + w / 2, y0 + h / 2, MobDexTheme.TEXT2);
         } else {
             switch (tab) {
                 case DEX -> renderDex(g, mouseX, mouseY);
@@ -1594,28 +1595,28 @@ public class MobDexScreen extends Screen {
 
         // Status line: pending confirm, busy, the last result, or the tab's hint.
         int sy = y0 + h - 15;
-        g.m_280509_(x0 + 8, sy - 4, x0 + w - 8, sy - 3, 0xFF3D5665);
+        g.m_280509_(x0 + 8, sy - 4, x0 + w - 8, sy - 3, MobDexTheme.SEP);
         Component status;
         int color;
         // The status line shows, in order of priority: the armed action's confirm text, the busy
         // note, a result younger than 6000 ms, and the tab hint.
         if (armed != null && armed.confirm != null) {
             status = armed.confirm.get();
-            color = 0xFFE4B18A;
+            color = MobDexTheme.COPPER_HI;
         } else if (MobDexClient.busy()) {
             status = Component.m_237115_("gui.renterix.mobdex.working");
-            color = 0xFFA8B4C2;
+            color = MobDexTheme.TEXT2;
         } else if (MobDexClient.lastResult != null && Util.m_137550_() - MobDexClient.lastResultAt < 6000) {
             status = MobDexClient.lastResult;
-            color = MobDexClient.lastResultOk ? 0xFF77B9AF : 0xFFE58A8A;
+            color = MobDexClient.lastResultOk ? MobDexTheme.TEAL : MobDexTheme.DANGER;
         } else {
             status = Component.m_237115_("gui.renterix.mobdex.hint." + tab.name().toLowerCase(Locale.ROOT));
-            color = 0xFF5E6B78;
+            color = MobDexTheme.DIM;
         }
         g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(status.getString(), w - 20), x0 + 10, sy, color, false);
 
         // Called last so the tabs, buttons and fields are drawn over the panels.
-        super.m_88315_(g, mouseX, mouseY, partialTick); // tabs + buttons + fields
+        super.m_88315_(g, mouseX, mouseY, partialTick);
     }
 
     // ------------------------------------------------------------------------------------- input
