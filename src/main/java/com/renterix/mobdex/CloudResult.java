@@ -4,10 +4,6 @@ import java.util.Locale;
 
 /** Resultado de una operación de la nube. Mapea 1:1 con las claves de mensaje. */
 public enum CloudResult {
-    /**
-     * Each constant's lang key is its name in lower case, e.g. INVENTORY_FULL gives
-     * message.renterix.cloud.inventory_full, so renaming a constant breaks its translation.
-     */
     OK,
     NOT_FOUND,      // ya no está
     NOT_FILLED,     // no era una ball llena
@@ -20,7 +16,10 @@ public enum CloudResult {
     DISABLED,       // mobDex apagada o datos de solo lectura
     NO_ACCESS;      // cloudAccessMode no lo permite ahora
 
-    /** Clave del lang para este resultado. */
+    /**
+     * Clave del lang para este resultado: its name in lower case, e.g. INVENTORY_FULL gives
+     * message.renterix.cloud.inventory_full, so renaming a constant breaks its translation.
+     */
     public final String key = "message.renterix.cloud." + name().toLowerCase(Locale.ROOT);
 
     public boolean ok() {

@@ -93,11 +93,11 @@ final class CloudSelfTest {
         // Subir a la nube: entra con su id y sale de su sitio.
         ItemStack copia = bola.m_41777_();
         // A one-slot array lets the lambda empty the source, as clearSource does with a real slot.
-        ItemStack[] su = {bola};
-        CloudService.Outcome r = CloudService.depositCore(server, datos, su[0],
-                () -> su[0] = ItemStack.f_41583_, -1, t);
+        ItemStack[] origen = {bola};
+        CloudService.Outcome r = CloudService.depositCore(server, datos, origen[0],
+                () -> origen[0] = ItemStack.f_41583_, -1, t);
         MobDexSelfTest.check(r.result() == CloudResult.OK
-                        && datos.cloudEntry(id) != null && su[0].m_41619_(),
+                        && datos.cloudEntry(id) != null && origen[0].m_41619_(),
                 "depositar: entra con su id y sale de su sitio");
 
         // Duplicado: la misma ball no entra dos veces.

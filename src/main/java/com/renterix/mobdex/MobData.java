@@ -37,13 +37,12 @@ public final class MobData extends SavedData {
      */
     private static final String FILE_PREFIX = "renterix_mobdata_";
 
-    /**
-     * Insertion order in dex is the order of first attempt. load keeps the saved order, so it
-     * survives restarts.
-     */
     public final UUID playerId;
 
-    /** Catálogo mob: una entrada por especie intentada. */
+    /**
+     * Catálogo mob: una entrada por especie intentada. Insertion order in dex is the order of
+     * first attempt. load keeps the saved order, so it survives restarts.
+     */
     private final Map<String, DexEntry> dex = new LinkedHashMap<>();
 
     /** Mobs guardados en la nube. */

@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Llena la mobDex de un jugador con datos de prueba — SOLO si se arranca con
- * {@code -Dcobblecatch.uidemo=true} y solo sobre una mobDex vacía.
+ * {@code -Drenterix.uidemo=true} y solo sobre una mobDex vacía.
  *
  * <p>El dex entra por {@link MobData#dexEntryOrCreate}, las bolas de la nube se guardan con
  * {@link CloudService#saveBall}, otras dos bolas van al inventario y se crean dos equipos.

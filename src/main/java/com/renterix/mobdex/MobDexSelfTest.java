@@ -16,7 +16,7 @@ import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Comprobaciones del servidor con mundo real para las bases de la Pokédex. Se activan con
- * {@code -Dcobblecatch.selftest=mobdex}.
+ * {@code -Drenterix.selftest=mobdex}.
  *
  * <p>Prueban los contadores y reglas de la ficha, los nombres de equipo, los ajustes de la
  * nube, los ids únicos de las capturas (también en las viejas), guardar y volver a cargar

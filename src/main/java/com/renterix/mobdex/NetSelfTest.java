@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -54,7 +55,7 @@ final class NetSelfTest {
         CompoundTag sync = ask(serverPlayer, msg("open"), "sync");
         // List type 10 is compound tags and 8 is strings. The catalog must have more than 10 names
         // even when the dex is empty.
-        MobDexSelfTest.check(sync != null && sync.m_128454_("Rev") == 0L && sync.m_128437_("Dex", 10).isEmpty()
+        MobDexSelfTest.check(sync != null && sync.m_128454_("Rev") == 0L && sync.m_128437_("Dex", Tag.f_13077_).isEmpty()
                         && sync.m_128451_("CloudCount") == 0 && sync.m_128437_("Catalog", 8).size() > 10,
                 "red: open devuelve un sync vacío con el catálogo");
 
@@ -68,13 +69,13 @@ final class NetSelfTest {
 
         // Una ball en el inventario sale en la sección de llevadas, ya reconocida.
         ItemStack ball = filled(level);
-        java.util.UUID ida = com.renterix.item.CapturedMobItem.pokemobId(ball);
+        java.util.UUID ballId = com.renterix.item.CapturedMobItem.pokemobId(ball);
         // The ball goes into slot 5 so the Carried card can be checked by slot number.
         serverPlayer.m_150109_().f_35974_.set(5, ball);
         sync = ask(serverPlayer, msg("open"), "sync");
         CompoundTag card = sync == null ? null : first(sync, "Carried");
         MobDexSelfTest.check(card != null && card.m_128451_("Slot") == 5 && card.m_128471_("Filled")
-                        && ida.equals(card.m_128342_("Id")) && "minecraft:zombie".equals(card.m_128461_("Species")),
+                        && ballId.equals(card.m_128342_("Id")) && "minecraft:zombie".equals(card.m_128461_("Species")),
                 "red: la ball del inventario sale en Carried");
 
         // Guardando desde esa tarjeta: confirma y vacía el slot; el sync lo refleja.
@@ -84,7 +85,7 @@ final class NetSelfTest {
         dep.m_128405_("Slot", 5);
         CompoundTag res = ask(serverPlayer, dep, "result");
         MobDexSelfTest.check(res != null && "OK".equals(res.m_128461_("Code"))
-                        && ((ItemStack) serverPlayer.m_150109_().f_35974_.get(5)).m_41619_()
+                        && serverPlayer.m_150109_().f_35974_.get(5).m_41619_()
                         && MobData.get(server, id).cloud().size() == 1,
                 "red: guardar en la nube desde el inventario");
         // After the result, the handler also sends a sync in the same batch; last() picks the
@@ -101,7 +102,7 @@ final class NetSelfTest {
         stale.m_128405_("Slot", 6);
         res = ask(serverPlayer, stale, "result");
         MobDexSelfTest.check(res != null && "CONFLICT".equals(res.m_128461_("Code"))
-                        && !((ItemStack) serverPlayer.m_150109_().f_35974_.get(6)).m_41619_(),
+                        && !serverPlayer.m_150109_().f_35974_.get(6).m_41619_(),
                 "red: una revisión vieja se rechaza y no toca nada");
 
         // Sin revisión real (-1) también es CONFLICT.
@@ -112,7 +113,7 @@ final class NetSelfTest {
         noRev.m_128405_("Slot", 6);
         res = ask(serverPlayer, noRev, "result");
         MobDexSelfTest.check(res != null && "CONFLICT".equals(res.m_128461_("Code"))
-                        && !((ItemStack) serverPlayer.m_150109_().f_35974_.get(6)).m_41619_(),
+                        && !serverPlayer.m_150109_().f_35974_.get(6).m_41619_(),
                 "red: una orden sin revisión real (-1) se rechaza");
 
         // Slot fuera de rango: se niega con NOT_FOUND.
@@ -127,7 +128,7 @@ final class NetSelfTest {
         CompoundTag page = ask(serverPlayer, pageMsg(""), "cloud_page");
         CompoundTag pc = page == null ? null : first(page, "Cards");
         MobDexSelfTest.check(page != null && page.m_128451_("Pages") == 1 && pc != null
-                        && ida.equals(pc.m_128342_("Id")) && !pc.m_128441_("Data"),
+                        && ballId.equals(pc.m_128342_("Id")) && !pc.m_128441_("Data"),
                 "red: página de la nube con la tarjeta y sin el NBT del mob");
         page = ask(serverPlayer, pageMsg("zomb"), "cloud_page");
         MobDexSelfTest.check(page != null && page.m_128451_("Matches") == 1,
@@ -140,7 +141,7 @@ final class NetSelfTest {
 
         // La vista previa devuelve el NBT del ejemplar.
         CompoundTag prev = msg("preview");
-        prev.m_128362_("Mob", ida);
+        prev.m_128362_("Mob", ballId);
         CompoundTag pv = ask(serverPlayer, prev, "preview");
         MobDexSelfTest.check(pv != null && "minecraft:zombie".equals(pv.m_128469_("Data").m_128461_("id")),
                 "red: vista previa del ejemplar");
@@ -148,10 +149,10 @@ final class NetSelfTest {
         // Sacar de la nube al inventario: la nube queda vacía y la ball vuelve al jugador.
         CompoundTag take = cloud("withdraw_inv", revOf(serverPlayer));
         // A fresh revision is fetched because every successful order raises it.
-        take.m_128362_("Mob", ida);
+        take.m_128362_("Mob", ballId);
         res = ask(serverPlayer, take, "result");
         MobDexSelfTest.check(res != null && "OK".equals(res.m_128461_("Code"))
-                        && MobData.get(server, id).cloud().isEmpty() && holds(serverPlayer, ida),
+                        && MobData.get(server, id).cloud().isEmpty() && holds(serverPlayer, ballId),
                 "red: sacar de la nube al inventario");
 
         // Los equipos: crear, añadir por id y nombre repetido.
@@ -167,7 +168,7 @@ final class NetSelfTest {
         if (teamId != null) {
             CompoundTag add = team("add", revOf(serverPlayer));
             add.m_128362_("Team", teamId);
-            add.m_128362_("Mob", ida);
+            add.m_128362_("Mob", ballId);
             res = ask(serverPlayer, add, "result");
             sync = last("sync");
             CompoundTag teamsTag = sync == null ? null : first(sync, "Teams");
@@ -342,7 +343,7 @@ final class NetSelfTest {
     private static CompoundTag first(CompoundTag from, String list) {
         // Returns null when the list is missing or empty, so callers can chain these lookups
         // without a size check.
-        net.minecraft.nbt.ListTag items = from.m_128437_(list, 10);
+        net.minecraft.nbt.ListTag items = from.m_128437_(list, Tag.f_13077_);
         return items.isEmpty() ? null : items.m_128728_(0);
     }
 }

@@ -9,10 +9,6 @@ import java.util.Locale;
  * miembros.
  */
 public enum TeamResult {
-    /**
-     * Each constant's key comes from its name. For example, LOAD_ABORTED gives
-     * "message.renterix.team.load_aborted", so renaming a constant changes its key.
-     */
     OK,
     /** El equipo se cargó, pero se saltaron miembros que no estaban disponibles o no cabían. */
     PARTIAL,
@@ -35,7 +31,11 @@ public enum TeamResult {
     DISABLED,
     NO_ACCESS;
 
-    /** La clave bajo {@code message.renterix.team.*}. Se deriva del nombre para que no se desfasen. */
+    /**
+     * La clave bajo {@code message.renterix.team.*}. Se deriva del nombre para que no se desfasen.
+     * For example, LOAD_ABORTED gives "message.renterix.team.load_aborted", so renaming a
+     * constant changes its key.
+     */
     public final String key = "message.renterix.team." + name().toLowerCase(Locale.ROOT);
 
     /** ¿Se aplicó algo (aunque fuera incompleto)? */

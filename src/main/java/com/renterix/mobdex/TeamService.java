@@ -251,9 +251,9 @@ public final class TeamService {
         if (nameTaken(data, name, null)) {
             return Created.of(TeamResult.NAME_TAKEN);
         }
-        TeamResult membersOk = checkMembers(members);
-        if (membersOk != null) {
-            return Created.of(membersOk);
+        TeamResult memberError = checkMembers(members);
+        if (memberError != null) {
+            return Created.of(memberError);
         }
         Team team = new Team(UUID.randomUUID(), name, now);
         team.setMembers(members, now);
@@ -309,7 +309,7 @@ public final class TeamService {
             // The suffix is ASCII, so its char length equals its code point count. For " (2)",
             // room is 24 - 4 = 20, and a 30 code point base is cut to its first 20 code points and
             // stripped. Stripping can make the result shorter than 24.
-            int room = 24 - suffix.length();
+            int room = Team.NAME_MAX - suffix.length();
             // Cutting by offsetByCodePoints keeps surrogate pairs whole; a plain substring(0,
             // room) could split one.
             String head = base.codePointCount(0, base.length()) > room
@@ -363,9 +363,9 @@ public final class TeamService {
         if (team == null) {
             return TeamResult.NOT_FOUND;
         }
-        TeamResult membersOk = checkMembers(members);
-        if (membersOk != null) {
-            return membersOk;
+        TeamResult memberError = checkMembers(members);
+        if (memberError != null) {
+            return memberError;
         }
         team.setMembers(members, now);
         data.changed();
@@ -373,7 +373,7 @@ public final class TeamService {
     }
 
     /**
-     * Appends one id to the live member list and writes it back through {@link #setMembersCore}.
+     * Appends one id to a copy of the member list and writes it back through {@link #setMembersCore}.
      */
     static TeamResult addCore(MobData data, UUID teamId, UUID pokemobId, long rev, long now) {
         Team team = data.team(teamId);
@@ -389,7 +389,7 @@ public final class TeamService {
     }
 
     /**
-     * Drops one id from the live member list (NOT_FOUND if it is not a member) and writes
+     * Drops one id from a copy of the member list (NOT_FOUND if it is not a member) and writes
      * it back through {@link #setMembersCore}.
      */
     static TeamResult removeCore(MobData data, UUID teamId, UUID pokemobId, long rev, long now) {
