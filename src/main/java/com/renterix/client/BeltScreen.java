@@ -52,8 +52,7 @@ public class BeltScreen extends AbstractContainerScreen<BeltMenu> {
         this.capacity = menu.beltCapacity();
         this.hover = new float[capacity];
         // Width is the 176-pixel belt panel, a 4-pixel gap and the info panel: 176 + 4 + 92 = 272.
-        // The 4 matches INFO_GAP, which places the info panel at 176 + INFO_GAP.
-        this.f_97726_ = 176 + 4 + INFO_W;
+        this.f_97726_ = BeltMenu.MAIN_WIDTH + INFO_GAP + INFO_W;
         this.f_97727_ = BeltMenu.imageHeight(capacity);
         // Title starts at x 26, leaving room for the belt icon drawn at x 6 in the label pass.
         this.f_97728_ = 26;
@@ -155,10 +154,10 @@ public class BeltScreen extends AbstractContainerScreen<BeltMenu> {
         // Falls back to the same red as the belt panel when no ball is shown.
         int accent = shown != null ? GuiFx.accent(BeamColors.forBallId(CapturedMobItem.ballIdOf(shown))) : 0xE8322B;
 
-        GuiFx.panel(g, x, y, x + 176, y + f_97727_, 0xE8322B, alpha);
+        GuiFx.panel(g, x, y, x + BeltMenu.MAIN_WIDTH, y + f_97727_, 0xE8322B, alpha);
         // divider above the player inventory
         int sepY = y + BeltMenu.playerInvY(capacity) - 15;
-        g.m_280509_(x + 8, sepY, x + 176 - 8, sepY + 1, GuiFx.argb(0xFFFFFF, 0.08f * alpha));
+        g.m_280509_(x + 8, sepY, x + BeltMenu.MAIN_WIDTH - 8, sepY + 1, GuiFx.argb(0xFFFFFF, 0.08f * alpha));
 
         float time = now / 1000f;
         for (int i = 0; i < capacity; i++) {
@@ -186,7 +185,7 @@ public class BeltScreen extends AbstractContainerScreen<BeltMenu> {
             well(g, x + slot.f_40220_ - 1, y + slot.f_40221_ - 1, alpha);
         }
 
-        int ix = x + 176 + INFO_GAP;
+        int ix = x + BeltMenu.MAIN_WIDTH + INFO_GAP;
         GuiFx.panel(g, ix, y, ix + INFO_W, y + f_97727_, accent, alpha);
         renderInfo(g, shown, ix, y, now, alpha);
     }

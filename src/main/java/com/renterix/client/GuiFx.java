@@ -200,7 +200,7 @@ public final class GuiFx {
         g.m_280168_().m_252880_(x, y, 0);
         // This maps the region's native size onto w x h: HEART (9x9) drawn with w = 18 is scaled
         // 2x.
-        g.m_280168_().m_85841_(w / (float) r[2], h / (float) r[3], 1F);
+        g.m_280168_().m_85841_(w / r[2], h / r[3], 1F);
         // WIDGETS_W and WIDGETS_H must equal the texture's real size, or every region samples the
         // wrong UVs.
         g.m_280411_(WIDGETS, 0, 0, r[2], r[3], r[0], r[1], r[2], r[3], WIDGETS_W, WIDGETS_H);

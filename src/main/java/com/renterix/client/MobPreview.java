@@ -106,11 +106,11 @@ public final class MobPreview {
 
         // The entity is the shared cached instance. Its rotations are saved here and restored
         // after drawing, so the forced pose never leaks into later frames.
-        float bodyO = entity.f_20883_;
-        float yRotO = entity.m_146908_();
-        float xRotO = entity.m_146909_();
-        float headO = entity.f_20886_;
-        float head = entity.f_20885_;
+        float savedBodyRot = entity.f_20883_;
+        float savedYRot = entity.m_146908_();
+        float savedXRot = entity.m_146909_();
+        float savedHeadRotO = entity.f_20886_;
+        float savedHeadRot = entity.f_20885_;
 
         entity.f_20883_ = 180f + yawDegrees;
         entity.m_146922_(180f + yawDegrees);
@@ -121,10 +121,10 @@ public final class MobPreview {
 
         InventoryScreen.m_280432_(g, cx, baseY, scale, pose, tilt, entity);
 
-        entity.f_20883_ = bodyO;
-        entity.m_146922_(yRotO);
-        entity.m_146926_(xRotO);
-        entity.f_20886_ = headO;
-        entity.f_20885_ = head;
+        entity.f_20883_ = savedBodyRot;
+        entity.m_146922_(savedYRot);
+        entity.m_146926_(savedXRot);
+        entity.f_20886_ = savedHeadRotO;
+        entity.f_20885_ = savedHeadRot;
     }
 }

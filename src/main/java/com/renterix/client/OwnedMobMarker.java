@@ -45,10 +45,10 @@ public final class OwnedMobMarker {
     private static final int BOTTOM_LIGHT = 0xD93F92;
     private static final int BOTTOM_DARK = 0xB32773;
 
-    private static final Set<UUID> OWNED = new HashSet<>();
     /**
      * Ownership is keyed by mob UUID; the set is shared by all marker calls.
      */
+    private static final Set<UUID> OWNED = new HashSet<>();
     private static long lastRefresh = Long.MIN_VALUE;
 
     public static void render(LivingEntity entity, float partialTick, PoseStack pose, MultiBufferSource buffers) {

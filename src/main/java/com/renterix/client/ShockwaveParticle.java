@@ -47,7 +47,7 @@ public class ShockwaveParticle extends TextureSheetParticle {
     public void m_5989_() {
         super.m_5989_();
         // Alpha falls as (1 - life)^1.4. At age 6 of 12, life is 0.5 and alpha is about 0.38.
-        float life = (float) f_107224_ / (float) f_107225_;
+        float life = (float) f_107224_ / f_107225_;
         f_107230_ = (float) Math.pow(1.0F - life, 1.4);
     }
 
@@ -55,7 +55,7 @@ public class ShockwaveParticle extends TextureSheetParticle {
     public float m_5902_(float partialTicks) {
         // The clamp keeps life in [0, 1], so adding partialTicks on the last tick cannot push the
         // size past radius.
-        float life = Mth.m_14036_((f_107224_ + partialTicks) / (float) f_107225_, 0.0F, 1.0F);
+        float life = Mth.m_14036_((f_107224_ + partialTicks) / f_107225_, 0.0F, 1.0F);
         // Cubic ease-out: fast at first, slowing near the end. At life 0.5, ease is 0.875 and the
         // size is about 0.89 * radius. At life 0 it is 0.15 * radius.
         float ease = 1.0F - (float) Math.pow(1.0F - life, 3.0);
