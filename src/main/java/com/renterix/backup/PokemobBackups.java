@@ -52,10 +52,10 @@ public final class PokemobBackups extends SavedData {
         public final CompoundTag ball;
         public boolean restored;
 
-        Entry(int id, long time, String reason, String mobName, @Nullable UUID e,
+        Entry(int id, long time, String reason, String mobName, @Nullable UUID entityUuid,
                 @Nullable UUID link, CompoundTag ball, boolean restored) {
             this.id = id; this.time = time; this.reason = reason; this.mobName = mobName;
-            this.entityUuid = e; this.link = link; this.ball = ball; this.restored = restored;
+            this.entityUuid = entityUuid; this.link = link; this.ball = ball; this.restored = restored;
         }
 
         CompoundTag save() {

@@ -271,7 +271,7 @@ public final class PokemobHealth {
 
     /** Notifies the owner with an action-bar message and a short revive sound. */
     private static void announceRevive(ServerPlayer player, ItemStack ball) {
-        player.m_5661_(Component.m_237110_("message.renterix.auto_revived", new Object[]{ball.m_41786_()})
+        player.m_5661_(Component.m_237110_("message.renterix.auto_revived", ball.m_41786_())
                 .m_130940_(ChatFormatting.GREEN), true);
         player.m_6330_(SoundEvents.f_144243_, SoundSource.PLAYERS, 0.7F, 1.4F);
     }

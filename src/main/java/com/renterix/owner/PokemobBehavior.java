@@ -134,10 +134,9 @@ public final class PokemobBehavior {
     static Mob findCommanded(ServerPlayer player) {
         if (!(player.m_9236_() instanceof ServerLevel)) return null;
         Vec3 eye = player.m_146892_();
-        // The ray length matches the ownedNear radius on the next line, so change both together.
-        Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(40.0));
+        Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(PokemobStance.COMMAND_RANGE));
 
-        List<Mob> owned = PokemobStance.ownedNear(player, 40.0);
+        List<Mob> owned = PokemobStance.ownedNear(player, PokemobStance.COMMAND_RANGE);
 
         Mob best = null;
         double bestD = Double.MAX_VALUE;
@@ -326,8 +325,7 @@ public final class PokemobBehavior {
         // If teleporting is off or all attempts fail, a non-hostile falls through and walks. A
         // hostile stops at the check below.
         if (tooFar && !isInReleaseGrace(world, mob)) {
-            boolean canTeleport = canTeleport(hostile, cfg);
-            if (canTeleport && tryTeleportNear(world, mob, owner)) return;
+            if (canTeleport(hostile, cfg) && tryTeleportNear(world, mob, owner)) return;
         }
         // A hostile that is too far away does not walk after its trainer.
         if (tooFar && hostile) return;
@@ -554,8 +552,8 @@ public final class PokemobBehavior {
     }
 
     /** PvP follows the server's switch; without a server it counts as allowed. */
-    private static boolean isPvpAllowed(LivingEntity victim) {
-        MinecraftServer server = victim.m_9236_().m_7654_();
+    private static boolean isPvpAllowed(LivingEntity entity) {
+        MinecraftServer server = entity.m_9236_().m_7654_();
         // A null server counts as allowed.
         return server == null || server.m_129799_();
     }

@@ -65,9 +65,9 @@ public final class PokemobFaint {
                 PokemobLocator.note(mob);
                 return;
             }
-            UUID gone = OwnerSystem.getLink(mob);
+            UUID link = OwnerSystem.getLink(mob);
             // The locator forgets the link even if the store below fails.
-            if (gone != null) PokemobLocator.forget(gone);
+            if (link != null) PokemobLocator.forget(link);
             ServerPlayer player = tryStore(mob, w);
             if (player != null) announce(player, mob, w, "message.renterix.fainted", ChatFormatting.RED);
         }

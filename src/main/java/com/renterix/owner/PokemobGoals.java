@@ -110,15 +110,15 @@ public final class PokemobGoals {
     public static void applyStance(Mob mob) {
         if (mob.m_9236_().f_46443_) return;
         GoalSelector ts = ((MobAccessor) mob).renterix$targetSelector();
-        NativeKeeper pet = null;
+        NativeKeeper keeper = null;
         for (WrappedGoal w : ts.m_148105_()) {
-            if (w.m_26015_() instanceof NativeKeeper p) { pet = p; break; }
+            if (w.m_26015_() instanceof NativeKeeper p) { keeper = p; break; }
         }
         // No keeper means nothing was installed, so there is nothing to strip or restore.
-        if (pet == null) return;
+        if (keeper == null) return;
         if (PokemobStance.get(mob) == PokemobStance.Stance.INSTINCT) {
             // Re-install the kept natives that went missing.
-            for (NativeGoal n : pet.natives) {
+            for (NativeGoal n : keeper.natives) {
                 // Compared by identity so a native still present is not added a second time.
                 boolean present = false;
                 for (WrappedGoal w : ts.m_148105_()) {
@@ -128,11 +128,11 @@ public final class PokemobGoals {
                 if (!present) ts.m_25352_(n.priority(), n.goal());
             }
         } else {
-            Set<Goal> ours = new HashSet<>();
-            for (NativeGoal n : pet.natives) ours.add(n.goal());
+            Set<Goal> nativeGoals = new HashSet<>();
+            for (NativeGoal n : keeper.natives) nativeGoals.add(n.goal());
             // Removal matches the kept instances only; our goals and hurt-by retaliation stay. The
             // keeper still holds the list, so INSTINCT can restore it later.
-            ts.m_262460_(ours::contains);
+            ts.m_262460_(nativeGoals::contains);
         }
     }
 

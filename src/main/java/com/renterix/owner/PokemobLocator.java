@@ -90,8 +90,7 @@ public final class PokemobLocator {
                 // The link is checked too, so an entity that is no longer linked is not absorbed.
                 if (e != null && e.m_6084_() && OwnerSystem.hasLink(e, link)) {
                     // When absorb returns false, the chunk is released but the spot is kept.
-                    boolean ok = absorb.test(e);
-                    if (ok) {
+                    if (absorb.test(e)) {
                         level.m_8767_(ParticleTypes.f_123759_,
                             e.m_20185_(), e.m_20186_() + e.m_20206_() * 0.5, e.m_20189_(),
                             12, 0.2, 0.2, 0.2, 0.02);

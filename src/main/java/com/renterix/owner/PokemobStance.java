@@ -253,7 +253,7 @@ public final class PokemobStance {
         java.util.UUID ownerId = OwnerSystem.getOwner(mob);
         // Unowned mobs skip the stance gate entirely.
         if (ownerId == null) return AllyRules.blocksAttack(mob, target);
-        // An offline owner resolves to null, so only orders and fight-back remain allowed.
+        // An offline owner resolves to null, so only orders, fight-back and INSTINCT remain allowed.
         ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(ownerId);
         return !mayTarget(mob, owner, target);
     }
