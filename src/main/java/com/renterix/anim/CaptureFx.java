@@ -77,9 +77,9 @@ public final class CaptureFx {
         if (tier != BallTier.VOXELBALL && level.f_46441_.m_188501_() < 0.18F * palette.length) {
             // The chance above grows with the palette: three colours give 0.18 × 3 = 0.54, and six
             // or more give a threshold of 1.08 or higher.
-            int creeper = palette[level.f_46441_.m_188503_(palette.length)];
-            level.m_8767_(GlowDustOptions.sparkle(creeper, 0.8F), at.f_82479_, at.f_82480_, at.f_82481_, 1, 0.08, 0.08,
-                    0.08, 0.01);
+            int sparkleColor = palette[level.f_46441_.m_188503_(palette.length)];
+            level.m_8767_(GlowDustOptions.sparkle(sparkleColor, 0.8F), at.f_82479_, at.f_82480_, at.f_82481_, 1, 0.08,
+                    0.08, 0.08, 0.01);
         }
     }
 
@@ -191,26 +191,26 @@ public final class CaptureFx {
      * down to the ball, plus motes and a burst at the ball.
      */
     public static void absorbInto(ServerLevel level, Entity ball, LivingEntity target) {
-        Vec3 entity = ball.m_20182_();
+        Vec3 ballPos = ball.m_20182_();
         double w = Math.max(0.6, target.m_20205_());
         double h = Math.max(0.8, target.m_20206_());
-        level.m_8767_(ParticleTypes.f_123747_, entity.f_82479_, entity.f_82480_ + 0.3, entity.f_82481_, 1, 0, 0, 0,
+        level.m_8767_(ParticleTypes.f_123747_, ballPos.f_82479_, ballPos.f_82480_ + 0.3, ballPos.f_82481_, 1, 0, 0, 0,
                 0); // the contact flash
         int rings = 5;
         for (int r = 0; r < rings; r++) {
             // rings must stay at 2 or more, because rings − 1 is the divisor; with one ring, t
             // would be 0 / 0.0, not a number. With five rings, t takes 0, 0.25, 0.5, 0.75 and 1.
             double t = r / (double) (rings - 1);      // 0 = top of the body → 1 = at the ball
-            double y = entity.f_82480_ + h * (1 - t) * 0.9;
+            double y = ballPos.f_82480_ + h * (1 - t) * 0.9;
             double rad = w * 0.8 * (1 - t) + 0.08;   // wide at the top, nearly closed at the ball
             // The point count falls from 16 on the top ring to 8 at the ball. The top ring has
             // radius w × 0.8 + 0.08 and sits 0.9 h above the ball.
-            ring(level, ParticleTypes.f_123810_, entity.f_82479_, y, entity.f_82481_, rad, 6 + (rings - r) * 2);
+            ring(level, ParticleTypes.f_123810_, ballPos.f_82479_, y, ballPos.f_82481_, rad, 6 + (rings - r) * 2);
         }
-        level.m_8767_(ParticleTypes.f_123796_, entity.f_82479_, entity.f_82480_ + h * 0.4, entity.f_82481_, 14, w * 0.4,
-                h * 0.3, w * 0.4, 0.01);
-        level.m_8767_(ParticleTypes.f_175830_, entity.f_82479_, entity.f_82480_ + 0.2, entity.f_82481_, 10, 0.15, 0.15,
-                0.15, 0.1);
+        level.m_8767_(ParticleTypes.f_123796_, ballPos.f_82479_, ballPos.f_82480_ + h * 0.4, ballPos.f_82481_, 14,
+                w * 0.4, h * 0.3, w * 0.4, 0.01);
+        level.m_8767_(ParticleTypes.f_175830_, ballPos.f_82479_, ballPos.f_82480_ + 0.2, ballPos.f_82481_, 10, 0.15,
+                0.15, 0.15, 0.1);
     }
 
     /** A wobble of a ball lying on the ground: a small ring and some dust and motes. */
@@ -263,7 +263,7 @@ public final class CaptureFx {
         level.m_8767_(ParticleTypes.f_123792_, t.f_82479_, top + 0.3, t.f_82481_, 3, 0.2, 0.1, 0.2, 0);
     }
 
-    /** The failed capture on the target: particles at mid-body and feet and a grey ring sized to it. */
+    /** A mob fainting: particles at mid-body and feet and a grey ring sized to it. */
     public static void faint(ServerLevel level, LivingEntity target) {
         Vec3 t = target.m_20182_();
         double mid = t.f_82480_ + target.m_20206_() * 0.5;

@@ -40,7 +40,7 @@ public final class RetrievalBeam {
         int ticks = Math.max(4, CaptureConfig.get().retrievalBeamTicks);
 
         // 冻结：无敌挡掉一切伤害；NoAI 停 AI（= 不移动），持续到 tick 走完
-        boolean prevInv = mob.m_20147_();
+        boolean prevInvulnerable = mob.m_20147_();
         boolean prevInvisible = mob.m_20145_();
         // Only a Mob has an AI flag to save. For any other entity this stays false and restore
         // never touches it.
@@ -57,8 +57,8 @@ public final class RetrievalBeam {
         RetrievalBeamEntity beam = new RetrievalBeamEntity(level, caster, mob, color, ticks);
         level.m_7967_(beam);
         // 牵引音效的音调随窗口时长变化：窗口越短音调越高
-        float speed = Mth.m_14036_(2f / (ticks / 20f), 0.5f, 2f);
-        Sounds.play(level, mob, ModSounds.RECALL_CHARGE, 0.9f, speed);
+        float pitch = Mth.m_14036_(2f / (ticks / 20f), 0.5f, 2f);
+        Sounds.play(level, mob, ModSounds.RECALL_CHARGE, 0.9f, pitch);
 
         ServerTickTasks.submit(new ServerTickTasks.Task() {
             int tick = 0;
@@ -108,7 +108,7 @@ public final class RetrievalBeam {
                 // A target that is already gone is not touched.
                 if (!mob.m_6084_()) return;
                 mob.m_6842_(prevInvisible);  // 恢复原来的可见性
-                mob.m_20331_(prevInv);
+                mob.m_20331_(prevInvulnerable);
                 if (mob instanceof Mob m) m.m_21557_(prevNoAi);
             }
         });

@@ -447,10 +447,10 @@ public final class CaptureHandler {
             placeBallThisTick();
             if (tick == ABSORB_TICKS) {
                 // Set only once, on the first tick after absorption.
-                CobblemonCompat.setCaptureState(ball, "FALL");
+                CobblemonCompat.setCaptureState(ball, CobblemonCompat.STATE_FALL);
             }
             if (tick > 0 && tick % SHAKE_INTERVAL == 0) {
-                CobblemonCompat.setCaptureState(ball, "SHAKE");
+                CobblemonCompat.setCaptureState(ball, CobblemonCompat.STATE_SHAKE);
                 CobblemonCompat.nativeShake(ball);
                 CaptureFx.shakeGround(level, ball, ballId);
                 Sounds.play(level, ball, ModSounds.BALL_SHAKE, 0.8F, 1.0F);
@@ -515,7 +515,7 @@ public final class CaptureHandler {
                 item.m_20334_(0.0, 0.1, 0.0);
             }
             level.m_7967_(item);
-            CobblemonCompat.setCaptureState(ball, "CAPTURED");
+            CobblemonCompat.setCaptureState(ball, CobblemonCompat.STATE_CAPTURED);
             CaptureFx.seal(level, at, ballId);
             Sounds.play(level, ball, ModSounds.CAPTURE_SUCCESS, 0.9F, 1.0F);
             if (player != null) {
@@ -526,7 +526,7 @@ public final class CaptureHandler {
         void finishFail() {
             DexService.record(player, target, false);
             restore();
-            CobblemonCompat.setCaptureState(ball, "BROKEN_FREE");
+            CobblemonCompat.setCaptureState(ball, CobblemonCompat.STATE_BROKEN_FREE);
             CaptureFx.burst(level, target, ballId);
             Sounds.play(level, ball, ModSounds.CAPTURE_FAIL, 0.9F, 1.0F);
             if (player != null) {

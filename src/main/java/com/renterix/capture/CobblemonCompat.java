@@ -148,7 +148,7 @@ public final class CobblemonCompat {
                 return false;
             }
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Object state = Enum.valueOf((Class<? extends Enum>) captureStateClass.asSubclass(Enum.class), stateName);
+            Object state = Enum.valueOf(captureStateClass.asSubclass(Enum.class), stateName);
             Method setter = ballEntity.getClass().getMethod("setCaptureState", captureStateClass);
             setter.setAccessible(true);
             setter.invoke(ballEntity, state);

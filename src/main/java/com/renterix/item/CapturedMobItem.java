@@ -93,16 +93,16 @@ public class CapturedMobItem extends Item {
      * Build a filled ball. A fresh identity UUID is minted for every capture. {@code capturer} (nullable)
      * is stamped as the ball's {@link OwnerSystem owner}.
      */
-    public static ItemStack createFilled(Item itemType, CompoundTag abilityEntityData,
-            String abilityMobId, String abilityTransKey, String abilityMobName, String ballFullId,
+    public static ItemStack createFilled(Item itemType, CompoundTag entityData,
+            String entityId, String transKey, String mobName, String ballFullId,
             @Nullable Player capturer) {
         ItemStack stack = new ItemStack(itemType);
         CompoundTag root = new CompoundTag();
         root.m_128379_(FILLED, true);
-        root.m_128365_(ENTITY_DATA, abilityEntityData);
-        root.m_128359_(ENTITY_ID, abilityMobId);
-        root.m_128359_(TRANS_KEY, abilityTransKey);
-        root.m_128359_(MOB_NAME, abilityMobName);
+        root.m_128365_(ENTITY_DATA, entityData);
+        root.m_128359_(ENTITY_ID, entityId);
+        root.m_128359_(TRANS_KEY, transKey);
+        root.m_128359_(MOB_NAME, mobName);
         root.m_128359_(BALL_ID, ballFullId);
         // A fresh random id on every capture, so catching the same mob twice gives two balls with
         // different ids. Only older balls without one go through legacySeed.
@@ -184,8 +184,8 @@ public class CapturedMobItem extends Item {
         }
         // An empty ball adopts the released mob's UUID, so the id matches the mob out in the
         // world.
-        if (r.m_128403_("MobUUID")) return r.m_128342_("MobUUID");
-        if (r.m_128403_("Link")) return UUID.randomUUID();
+        if (r.m_128403_(MOB_UUID)) return r.m_128342_(MOB_UUID);
+        if (r.m_128403_(LINK)) return UUID.randomUUID();
         // Nothing to seed from: the ball stays without an id and ensurePokemobId returns null.
         return null;
     }

@@ -14,9 +14,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
- * The pet whistle. Nothing names its behaviour but its name and the otherwise unused
- * {@code pet.whistle} sound, so this is read from those traces: use cycles the commanded
- * Pokémon's mode (sneaking: its stance), the same commands as the pet keys, with the whistle sound.
+ * The pet whistle: use cycles the commanded Pokémon's mode (sneaking: its stance), the same
+ * commands as the pet keys, with the {@code pet.whistle} sound.
  */
 public class WhistleItem extends Item {
 
