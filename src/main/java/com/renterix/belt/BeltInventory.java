@@ -53,7 +53,7 @@ public final class BeltInventory {
         if (tag == null || !tag.m_128441_(ROOT)) {
             return out;
         }
-        ListTag list = tag.m_128469_(ROOT).m_128437_(ITEMS, 10);
+        ListTag list = tag.m_128469_(ROOT).m_128437_(ITEMS, Tag.f_13077_);
         for (int i = 0; i < list.size(); i++) {
             ItemStack stack = ItemStack.m_41712_(list.m_128728_(i));
             // Entries that load as empty are dropped, so later indices shift down and can be fewer
@@ -101,7 +101,7 @@ public final class BeltInventory {
             return 0;
         }
         // Counts raw entries, including ones that contents() drops.
-        return tag.m_128469_(ROOT).m_128437_(ITEMS, 10).size();
+        return tag.m_128469_(ROOT).m_128437_(ITEMS, Tag.f_13077_).size();
     }
 
     public static boolean isFull(ItemStack belt) {

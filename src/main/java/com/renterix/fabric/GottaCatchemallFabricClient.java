@@ -1,5 +1,6 @@
 package com.renterix.fabric;
 
+import com.renterix.belt.BeltNetwork;
 import com.renterix.client.BallItemStates;
 import com.renterix.client.BeltClientState;
 import com.renterix.client.BeltOverlay;
@@ -160,9 +161,9 @@ public class GottaCatchemallFabricClient implements ClientModInitializer {
         BeltClientState.setKeyHeld(beltKey.method_1434());
         // Codes 0 (command), 1 (stance) and 2 (attack) reach BeltNetwork.handlePetCommand as they
         // are. Renumbering them changes what the server does.
-        if (drain(petKey)) ClientServices.NETWORK.sendPetCommand(0);
-        if (drain(stanceKey)) ClientServices.NETWORK.sendPetCommand(1);
-        if (drain(attackKey)) ClientServices.NETWORK.sendPetCommand(2);
+        if (drain(petKey)) ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_MODE);
+        if (drain(stanceKey)) ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_STANCE);
+        if (drain(attackKey)) ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_ATTACK);
         // drain runs first, so presses are used up even while a screen is open. They do not pile
         // up and fire later.
         if (drain(mobdexKey) && mc.field_1755 == null) MobDexClient.open(); // shortcut, unbound by default

@@ -57,7 +57,7 @@ public class PlatformHelperFabric implements IPlatformHelper {
         if (!trinket.method_7960()) {
             return trinket;
         }
-        // No belt in a trinket slot: look through the player's inventory slots instead.
+        // No belt in a trinket slot: look through the hotbar instead.
         class_1661 inventory = player.method_31548();
         // The lowest-numbered matching slot wins.
         for (int slot = 0; slot < class_1661.method_7368(); ++slot) {

@@ -1,5 +1,6 @@
 package com.renterix.forge;
 
+import com.renterix.belt.BeltNetwork;
 import com.renterix.client.BallItemStates;
 import com.renterix.client.BeltClientState;
 import com.renterix.client.BeltOverlay;
@@ -219,13 +220,13 @@ public final class GottaCatchemallForgeClient {
             // Each key sends its own command number; the numbers must match what the receiving
             // side expects.
             if (drain(PET_KEY)) {
-                ClientServices.NETWORK.sendPetCommand(0);
+                ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_MODE);
             }
             if (drain(STANCE_KEY)) {
-                ClientServices.NETWORK.sendPetCommand(1);
+                ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_STANCE);
             }
             if (drain(ATTACK_KEY)) {
-                ClientServices.NETWORK.sendPetCommand(2);
+                ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_ATTACK);
             }
             // The key is drained even when the second condition fails, so such presses are
             // discarded instead of opening the mob-dex later.

@@ -60,7 +60,7 @@ public abstract class EmptyPokeBallEntityMixin {
         if (hitResult.m_6662_() != HitResult.Type.ENTITY) return;
 
         // The type was checked as ENTITY above, so this cast holds.
-        Entity hit = ((EntityHitResult) (Object) hitResult).m_82443_();
+        Entity hit = ((EntityHitResult) hitResult).m_82443_();
         if (CobblemonCompat.isPokemon(hit)) return; // pokemon: flujo de Cobblemon
         // Cobblemon's impact goes on as usual for non-living entities, or when handle returns
         // false.

@@ -1,6 +1,7 @@
 package com.renterix.neoforge;
 
 import com.renterix.GottaCatchemall;
+import com.renterix.belt.BeltNetwork;
 import com.renterix.client.BallItemStates;
 import com.renterix.client.BeltClientState;
 import com.renterix.client.BeltOverlay;
@@ -164,9 +165,9 @@ public final class GottaCatchemallNeoForgeClient {
 
             // Action numbers 0, 1 and 2 must match what BeltNetwork.handlePetCommand expects on
             // the server.
-            if (drain(PET_KEY)) ClientServices.NETWORK.sendPetCommand(0);
-            if (drain(STANCE_KEY)) ClientServices.NETWORK.sendPetCommand(1);
-            if (drain(ATTACK_KEY)) ClientServices.NETWORK.sendPetCommand(2);
+            if (drain(PET_KEY)) ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_MODE);
+            if (drain(STANCE_KEY)) ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_STANCE);
+            if (drain(ATTACK_KEY)) ClientServices.NETWORK.sendPetCommand(BeltNetwork.PET_ATTACK);
 
             // The click is drained even while a screen is open. It is then discarded rather than
             // opening the MobDex once the screen closes.

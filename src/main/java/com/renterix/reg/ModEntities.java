@@ -65,21 +65,21 @@ public final class ModEntities {
     public static EntityType<VoxelballEntity> voxelball() {
         // Under erasure this cast cannot fail here. A mismatched factory would only fail later,
         // where the returned type is used.
-        return (EntityType<VoxelballEntity>) (EntityType<?>) VOXELBALL.get();
+        return (EntityType<VoxelballEntity>) VOXELBALL.get();
     }
 
     @SuppressWarnings("unchecked")   // entrada creada siempre por register(...) con factoría de RetrievalBeamEntity
     public static EntityType<RetrievalBeamEntity> retrievalBeam() {
-        return (EntityType<RetrievalBeamEntity>) (EntityType<?>) RETRIEVAL_BEAM.get();
+        return (EntityType<RetrievalBeamEntity>) RETRIEVAL_BEAM.get();
     }
 
     @SuppressWarnings("unchecked")   // entrada creada siempre por register(...) con factoría de PlacedBallEntity
     public static EntityType<PlacedBallEntity> placedBall() {
-        return (EntityType<PlacedBallEntity>) (EntityType<?>) PLACED_BALL.get();
+        return (EntityType<PlacedBallEntity>) PLACED_BALL.get();
     }
 
     @SuppressWarnings("unchecked")   // entrada creada siempre por register(...) con factoría de CaptureTrapEntity
     public static EntityType<CaptureTrapEntity> captureTrap() {
-        return (EntityType<CaptureTrapEntity>) (EntityType<?>) CAPTURE_TRAP.get();
+        return (EntityType<CaptureTrapEntity>) CAPTURE_TRAP.get();
     }
 }

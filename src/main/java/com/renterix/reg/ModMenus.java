@@ -37,7 +37,7 @@ public final class ModMenus {
 
     @SuppressWarnings("unchecked")   // entrada creada siempre por newMenuType(...) con factoría de BeltMenu
     public static MenuType<BeltMenu> belt() {
-        return (MenuType<BeltMenu>) (MenuType<?>) BELT.get();
+        return (MenuType<BeltMenu>) BELT.get();
     }
 
     // ---------------- MenuType reflective factory ----------------

@@ -55,10 +55,10 @@ public abstract class LivingEntityRendererMixin {
 
         // Jefe: tinte que se funde y pulsa; el resto pasa de rojo al color de absorción configurado
         RetrievalBeamEntity boss = RetrievalBeamEntity.clientBossBeam(entity.m_19879_());
-        // Non-boss mobs are red below progress 0.5, then the configured colour, with 0xFFFFFF as
-        // parseHex's default.
+        // Non-boss mobs are red below progress 0.5, then the configured colour, with
+        // BeamColors.DEFAULT as the fallback.
         int rgb = boss != null ? renterix$bossTint(boss, progress, partialTick)
-                : progress < 0.5F ? 0xFF0000 : BeamColors.parseHex(CaptureConfig.get().absorbColor, 0xFFFFFF);
+                : progress < 0.5F ? 0xFF0000 : BeamColors.parseHex(CaptureConfig.get().absorbColor, BeamColors.DEFAULT);
 
         LivingEntityRenderer<LivingEntity, ?> self = (LivingEntityRenderer<LivingEntity, ?>) (Object) this;
         // Death time is restored in finally, so zeroing it only affects this draw, even if
@@ -84,16 +84,16 @@ public abstract class LivingEntityRendererMixin {
      *  con un pulso y destellos que lo empujan hacia blanco. */
     @Unique
     private static int renterix$bossTint(RetrievalBeamEntity beam, float progress, float partialTick) {
-        int a = beam.color(), b = beam.colorEnd();
+        int from = beam.color(), to = beam.colorEnd();
         float age = beam.f_19797_ + partialTick;
         // pulso cuya frecuencia sube con el progreso
         float throb = 0.5F + 0.5F * Mth.m_14031_(age * (0.5F + progress * 1.5F));
         float white = Math.min(1.0F, throb * 0.35F * progress + BossAbsorb.flash(progress, beam.duration()) * 0.75F);
-        int r = renterix$mix((a >> 16) & 0xFF, (b >> 16) & 0xFF, progress, white);
-        int g = renterix$mix((a >> 8) & 0xFF, (b >> 8) & 0xFF, progress, white);
-        int bl = renterix$mix(a & 0xFF, b & 0xFF, progress, white);
+        int r = renterix$mix((from >> 16) & 0xFF, (to >> 16) & 0xFF, progress, white);
+        int g = renterix$mix((from >> 8) & 0xFF, (to >> 8) & 0xFF, progress, white);
+        int b = renterix$mix(from & 0xFF, to & 0xFF, progress, white);
         // This packs the colour as 0xRRGGBB with no alpha.
-        return (r << 16) | (g << 8) | bl;
+        return (r << 16) | (g << 8) | b;
     }
 
     @Unique
