@@ -48,7 +48,7 @@ class CaptureJobsTest {
         return m.find() ? m.group() : "";
     }
 
-    /** J4, J15, J16: the CaptureManager outcomes (rates, HP weight, blacklist, boss by health, busy target). */
+    /** The CaptureManager outcomes (rates, HP weight, blacklist, boss by health, busy target). */
     @Test
     void thrownBallsResolveIntoEachOutcome() throws Exception {
         config("\"perMobBaseRate\":{\"minecraft:cow\":1.0,\"minecraft:pig\":0.0},"
@@ -96,7 +96,7 @@ class CaptureJobsTest {
         assertTrue(out.contains("[chat] Backups of Dev (2):") && out.contains("#1 Cow  Captured"), out);
     }
 
-    /** J16: a server stopped mid-capture gives the mob back as it was and takes the ball away. */
+    /** A server stopped mid-capture gives the mob back as it was and takes the ball away. */
     @Test
     void aCaptureCutByStoppingLeavesNoFrozenMob() throws Exception {
         HostRun.run(game, List.of(), "/give renterix:master_vball 1", "/summon minecraft:cow 2 0 2", "look 2 0.5 2",
@@ -106,7 +106,7 @@ class CaptureJobsTest {
         assertTrue(out.contains("Invulnerable:0b") && !out.contains("NoAI:1b") && !out.contains("NoGravity:1b"), out);
     }
 
-    /** J7, J8, J9, J20, J21: release two mobs, faint refusal, far recall, too far, beam recall, placed balls. */
+    /** Release two mobs, faint refusal, far recall, too far, beam recall, placed balls. */
     @Test
     void releaseRecallAndPlaceBalls() throws Exception {
         String out = HostRun.run(game, List.of(),
@@ -143,7 +143,7 @@ class CaptureJobsTest {
         assertFalse(out.substring(out.lastIndexOf("placed_ball")).contains("[host] #"), out);
     }
 
-    /** J5, J18, J19, J3: traps arm and disarm, boss traps break or catch, the dragon is left alone, not_yours. */
+    /** Traps arm and disarm, boss traps break or catch, the dragon is left alone, not_yours. */
     @Test
     void trapsAndBossTraps() throws Exception {
         config("\"bossTrapNonMasterChance\":0.0");
@@ -193,7 +193,7 @@ class CaptureJobsTest {
         assertTrue(other.contains("renterix:capture_trap \"Capture Trap\" at -3.0 0.0 3.0"), other);
     }
 
-    /** J17, J57: with the Cobblemon stand-in a poke ball catches a plain mob; a Pokémon is left to Cobblemon. */
+    /** With the Cobblemon stand-in a poke ball catches a plain mob; a Pokémon is left to Cobblemon. */
     @Test
     void cobblemonBallsCatchPlainMobs() throws Exception {
         config("\"perMobBaseRate\":{\"minecraft:cow\":1.0}");

@@ -29,7 +29,7 @@ class ClientVisualsJobsTest {
         return Pattern.compile(regex).matcher(text).find();
     }
 
-    /** J31, J32: a flying ball, a capture and a recall beam, a released mob's marker, a placed ball, an armed trap. */
+    /** A flying ball, a capture and a recall beam, a released mob's marker, a placed ball, an armed trap. */
     @Test
     void renderersParticlesAndMixinEffectsThroughCaptureReleaseAndRecall() throws Exception {
         String out = HostRun.run(game, List.of(),
@@ -60,7 +60,7 @@ class ClientVisualsJobsTest {
         assertFalse(out.contains("Exception"), out);
     }
 
-    /** J33 (with J19, J21): a boss pulled into a trap shakes the camera and narrows the field of view. */
+    /** A boss pulled into a trap shakes the camera and narrows the field of view. */
     @Test
     void bossCaptureShakesTheCameraAndNarrowsTheFov() throws Exception {
         List<String> lines = new java.util.ArrayList<>(List.of(
@@ -77,7 +77,7 @@ class ClientVisualsJobsTest {
         assertTrue(out.contains("SparkleParticle=") && out.contains("ShockwaveParticle="), out);
     }
 
-    /** J34, J35, J36: a hovered ball's tooltip preview, portraits on the slot and in the dex, reset on relog. */
+    /** A hovered ball's tooltip preview, portraits on the slot and in the dex, reset on relog. */
     @Test
     void tooltipPreviewPortraitsAndClientReset() throws Exception {
         String out = HostRun.run(game, List.of(),

@@ -50,7 +50,7 @@ class MobDexJobsTest {
             "tp -1.6 0 2", "skip 5", "tp 1.6 0 2", "skip 5", "tp 0 0 0");
 
     /**
-     * J11, J26, J27, J28, J30, J35, J43, J50: ball tooltip and bar; the key is unbound until bound (and the
+     * Ball tooltip and bar; the key is unbound until bound (and the
      * binding kept), and does nothing over another screen; dex grid, favorite, the species' sound, search; deposit (two presses), withdraw to the belt,
      * swap with a belt card, withdraw to the inventory; activity;
      * the dex and the closing tab saved per player; a locked cloud when cloudAccess is not anywhere.
@@ -114,7 +114,7 @@ class MobDexJobsTest {
     }
 
     /**
-     * J29, J36: a typed team name (none, no team), members added from the cloud tab (refused twice: one
+     * A typed team name (none, no team), members added from the cloud tab (refused twice: one
      * already in, a full two-slot team), moved, loaded onto the belt in team order, duplicated, made a
      * favourite, renamed (a taken name refused), overwritten and deleted after a confirm; leaving clears
      * the client's activity.
@@ -160,7 +160,7 @@ class MobDexJobsTest {
         assertTrue(beltLine.indexOf("EntityId:\"minecraft:cow\"") < beltLine.indexOf("EntityId:\"minecraft:pig\""), out);
     }
 
-    /** J28: the cloud's search box keeps its focus when the server's page rebuilds the screen. */
+    /** The cloud's search box keeps its focus when the server's page rebuilds the screen. */
     @Test
     void cloudSearchKeepsWhatIsTyped() throws Exception {
         String out = HostRun.run(game, List.of(), "/give renterix:master_vball 1", "/summon minecraft:cow 3 0 3",
@@ -169,7 +169,7 @@ class MobDexJobsTest {
         assertTrue(screen(out, 0).contains("text \"pig\"") && screen(out, 0).contains("\"Nothing matches\""), out);
     }
 
-    /** J43, J50: a capture made while the MobDex is open reaches it as a delta. */
+    /** A capture made while the MobDex is open reaches it as a delta. */
     @Test
     void aCaptureUpdatesTheOpenDex() throws Exception {
         String out = HostRun.run(game, List.of(), "bind mobdex 77", "/give renterix:master_vball 1",
@@ -178,7 +178,7 @@ class MobDexJobsTest {
     }
 
     /**
-     * J54, J55: from the title screen the UI demo loads the world "demo", seeds its empty dex, writes the
+     * From the title screen the UI demo loads the world "demo", seeds its empty dex, writes the
      * four screenshots and stops; a real dex is kept.
      */
     @Test

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Pet behaviour and health (jobs J6, J10, J23-J25, J37-J42), typed at the start command on two pets
+ * Pet behaviour and health, typed at the start command on two pets
  * caught with master balls and thrown out again: wolves #22 and #27 (pigs in one run), at about
  * (-1.8, 0, 2.8) and (1.8, 0, 2.8), the player at the origin (#1).
  */
@@ -106,7 +106,7 @@ class PetJobsTest {
         }
     }
 
-    // J23 mode key, J37 steering by mode: STAY holds, FOLLOW walks after the owner, then teleports past
+    // Mode key, steering by mode: STAY holds, FOLLOW walks after the owner, then teleports past
     // followTeleportDistance once the release grace is over; no pet near: mode.none.
     @Test
     void modeKeyCyclesTheLookedAtPetAndStayFollowSteer() throws Exception {
@@ -125,7 +125,7 @@ class PetJobsTest {
         assertTrue(Math.abs(far[0] - 70) <= 4.5 && Math.abs(far[1]) <= 4.5, "no teleport to the owner: " + out);
     }
 
-    // J24 stance key: PASSIVE, GUARD, HUNT, and back to PASSIVE (INSTINCT is off by default). J37: HUNT
+    // Stance key: PASSIVE, GUARD, HUNT, and back to PASSIVE (INSTINCT is off by default). HUNT
     // pets hunt a wild hostile within huntRange, GUARD only once the owner fights it, PASSIVE never.
     @Test
     void stanceKeyGatesHuntingAndDefence() throws Exception {
@@ -156,7 +156,7 @@ class PetJobsTest {
         for (int pet : new int[] {22, 27}) assertTrue(last(seen(hunt, pet))[0] < 50, "a hostile pet teleported: " + hunt);
     }
 
-    // J25 attack key: every fighter goes for the looked-at mob; looking at nothing cancels the orders.
+    // Attack key: every fighter goes for the looked-at mob; looking at nothing cancels the orders.
     @Test
     void attackKeyOrdersFightersAndLookingAwayCancels() throws Exception {
         String out = run("wolf", null,
@@ -168,7 +168,7 @@ class PetJobsTest {
         assertEquals(pig.get(1)[2], pig.get(2)[2], "the pets kept attacking after the cancel: " + out);
     }
 
-    // J39 damage rules and J25's refusals, on pigs (which cannot fight): the owner cannot hurt his own
+    // Damage rules and the attack key's refusals, on pigs (which cannot fight): the owner cannot hurt his own
     // pet, a pet cannot hurt its owner or an ally; a wild mob can be hurt.
     @Test
     void damageRulesAndAttackRefusals() throws Exception {
@@ -185,7 +185,7 @@ class PetJobsTest {
         inOrder(out, "None of your mobs can fight", "None of your mobs is nearby");
     }
 
-    // J41 faint and safety store, J10 revive click: a dying pet faints into its ball, which refuses to
+    // Faint and safety store, revive click: a dying pet faints into its ball, which refuses to
     // release; a revive item brings it to revivePercent, a max revive to full; changing dimension,
     // the owner's death and leaving store the pets out in the world.
     @Test
@@ -220,7 +220,7 @@ class PetJobsTest {
         assertEquals(List.of(1, 1), List.of(seen(relog, 22).size(), seen(relog, 27).size()), relog);
     }
 
-    // J42: a carried fainted ball revives on its own after autoReviveAfterTicks (to 1 HP), then heals
+    // A carried fainted ball revives on its own after autoReviveAfterTicks (to 1 HP), then heals
     // storedHealPercentPerSecond of its max health each second.
     @Test
     void carriedBallsReviveAndHeal() throws Exception {
@@ -233,8 +233,8 @@ class PetJobsTest {
         assertEquals(revived + 1.6, health(slot(out, 0).get(2)), 0.01, "10%/s of 8 over 2 s: " + out);
     }
 
-    // J38 click gesture (PLAIN_CLICK; not on a wild mob, not with a ball in hand), J6 whistle (use: mode,
-    // sneaking: stance, HUNT to INSTINCT when allowed), and J39/J40 with ownerCanHurtPokemobs: the owner
+    // Click gesture (PLAIN_CLICK; not on a wild mob, not with a ball in hand), whistle (use: mode,
+    // sneaking: stance, HUNT to INSTINCT when allowed), and the damage rules with ownerCanHurtPokemobs: the owner
     // may hurt his pet, and the pet's retaliation at him is vetoed.
     @Test
     void clickGestureWhistleInstinctAndOwnerHits() throws Exception {

@@ -34,7 +34,7 @@ class StartupTest {
         assertTrue(out.contains("Silueta de absorción activa"), out);
     }
 
-    /** J1: a new config file carries the current version, so the next start keeps the user's edits. */
+    /** A new config file carries the current version, so the next start keeps the user's edits. */
     @Test
     void aNewConfigIsNotMigratedAgain() throws Exception {
         HostRun.run(game, List.of());
