@@ -124,7 +124,7 @@ public final class PokemobBackups extends SavedData {
             if (data == null) return;
             get(player.f_8924_).add(player.m_20148_(), ball, data, link, reason);
         } catch (Throwable t) {
-            GottaCatchemall.LOG.error("[{}] No se pudo respaldar un pokemob", "GottaCatchemall", t);
+            GottaCatchemall.LOG.error("[{}] No se pudo respaldar un pokemob", GottaCatchemall.MOD_NAME, t);
         }
     }
 

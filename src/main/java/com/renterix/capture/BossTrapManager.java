@@ -104,7 +104,7 @@ public final class BossTrapManager {
             // Undoes the markers in case the throw came after startCapture had already added them.
             FROZEN.remove(boss.m_20148_());
             NO_LOOT.remove(boss.m_20148_());
-            GottaCatchemall.LOG.error("[{}] Fall\u00f3 la captura de jefe con trampa", "GottaCatchemall", t);
+            GottaCatchemall.LOG.error("[{}] Fall\u00f3 la captura de jefe con trampa", GottaCatchemall.MOD_NAME, t);
         }
     }
 
@@ -140,7 +140,7 @@ public final class BossTrapManager {
                     boss.m_20191_().m_82400_(Math.max(1.0, cfg.bossTrapRadius) * 3.0))) {
                 GottaCatchemall.LOG.info(
                         "[{}] Trampa de jefe NO v\u00e1lida para {}: armada={} capturando={} distancia={} (radio {})",
-                        "GottaCatchemall", entityId, near.isArmed(), near.isCapturing(),
+                        GottaCatchemall.MOD_NAME, entityId, near.isArmed(), near.isCapturing(),
                         String.format("%.1f", Math.sqrt(near.m_20280_(boss))), cfg.bossTrapRadius);
             }
             return;
@@ -151,7 +151,7 @@ public final class BossTrapManager {
         // A Master Ball skips the roll entirely.
         boolean success = master || level.f_46441_.m_188500_() < cfg.bossTrapNonMasterChance;
         GottaCatchemall.LOG.info("[{}] Trampa de jefe: mob={} ball={} -> {}",
-                "GottaCatchemall", entityId, trap.ballId(), success ? "CAPTURA" : "ROTA");
+                GottaCatchemall.MOD_NAME, entityId, trap.ballId(), success ? "CAPTURA" : "ROTA");
 
         if (!success) {
             // Ball breaks: the boss dies as normal.

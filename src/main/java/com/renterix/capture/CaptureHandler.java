@@ -129,7 +129,7 @@ public final class CaptureHandler {
                 CaptureManager.Outcome outcome = CaptureManager.resolve(entityId, target.m_21223_(), target.m_21233_(),
                         ballId, new Random(level.f_46441_.m_188505_()));
                 GottaCatchemall.LOG.info("[{}] Captura: ball={} mob={} hp={}/{} -> {} (prob={}, forcejeos={})",
-                        "GottaCatchemall", ballId, entityId,
+                        GottaCatchemall.MOD_NAME, ballId, entityId,
                         String.format("%.1f", target.m_21223_()),
                         String.format("%.1f", target.m_21233_()), outcome.result,
                         String.format("%.2f", outcome.chance), outcome.shakes);

@@ -84,7 +84,7 @@ public final class CobblemonCompat {
         captureStateClass = findClass(CAPTURE_STATE_ENUM);
         if (pokemonEntityClass == null) {
             GottaCatchemall.LOG.warn("[{}] Cobblemon está instalado pero no se encontró {}. "
-                    + "Los Pokémon podrían tratarse como mobs normales.", "GottaCatchemall", POKEMON_ENTITY);
+                    + "Los Pokémon podrían tratarse como mobs normales.", GottaCatchemall.MOD_NAME, POKEMON_ENTITY);
         }
     }
 

@@ -263,7 +263,7 @@ public final class MobIconCache {
             texture = renderPortrait(mc, data);
         } catch (Throwable t) {
             // Un fallo al generar no debe romper la GUI; se reintenta más tarde.
-            GottaCatchemall.LOG.debug("[{}] No se pudo generar el retrato de '{}': {}", "GottaCatchemall",
+            GottaCatchemall.LOG.debug("[{}] No se pudo generar el retrato de '{}': {}", GottaCatchemall.MOD_NAME,
                     data.m_128461_("id"), t.toString());
         }
         // A success keeps the attempt count. A failure pushes the next try 5 s out.

@@ -274,7 +274,7 @@ public class CaptureConfig {
                 save();
             }
         } catch (Exception e) {
-            GottaCatchemall.LOG.error("[{}] No se pudo cargar la config, uso valores por defecto", "GottaCatchemall", e);
+            GottaCatchemall.LOG.error("[{}] No se pudo cargar la config, uso valores por defecto", GottaCatchemall.MOD_NAME, e);
             INSTANCE = new CaptureConfig();
         }
     }
@@ -288,7 +288,7 @@ public class CaptureConfig {
                 GSON.toJson(INSTANCE, w);
             }
         } catch (Exception e) {
-            GottaCatchemall.LOG.error("[{}] No se pudo guardar la config", "GottaCatchemall", e);
+            GottaCatchemall.LOG.error("[{}] No se pudo guardar la config", GottaCatchemall.MOD_NAME, e);
         }
     }
 

@@ -205,7 +205,7 @@ public class VoxelballEntity extends ThrowableItemProjectile {
         // If the data cannot be rebuilt, the ball is removed and nothing is dropped.
         if (opt.isEmpty()) {
             GottaCatchemall.LOG.warn("[{}] No se pudo reconstruir el pokemob '{}' al soltarlo.",
-                    "GottaCatchemall", releaseEntityId);
+                    GottaCatchemall.MOD_NAME, releaseEntityId);
             this.m_146870_();
             return;
         }

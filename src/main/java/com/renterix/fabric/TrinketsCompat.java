@@ -70,7 +70,7 @@ final class TrinketsCompat {
             return class_1799.field_8037;
         } catch (Throwable t) {
             // Trinkets is present but its API did not respond as expected.
-            GottaCatchemall.LOG.debug("[{}] Trinkets presente pero su API no respondió como se esperaba; uso el fallback de hotbar.", "GottaCatchemall");
+            GottaCatchemall.LOG.debug("[{}] Trinkets presente pero su API no respondió como se esperaba; uso el fallback de hotbar.", GottaCatchemall.MOD_NAME);
             return class_1799.field_8037;
         }
     }

@@ -77,7 +77,7 @@ final class CuriosCompat {
         } catch (Throwable t) {
             GottaCatchemall.LOG.debug(
                     "[{}] Curios presente pero su API no respondió como se esperaba; uso el fallback de hotbar.",
-                    "GottaCatchemall");
+                    GottaCatchemall.MOD_NAME);
             return ItemStack.f_41583_;
         }
     }

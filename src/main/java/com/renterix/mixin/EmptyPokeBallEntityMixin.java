@@ -47,7 +47,7 @@ public abstract class EmptyPokeBallEntityMixin {
         // compareAndSet logs exactly once even if impacts arrive on several threads.
         if (FIRED_ONCE.compareAndSet(false, true)) {
             GottaCatchemall.LOG.info("[{}] Mixin de Cobblemon activo: primer impacto de una Pok\u00e9 Ball interceptado.",
-                    "GottaCatchemall");
+                    GottaCatchemall.MOD_NAME);
         }
 
         // This check comes before the hit-type filter, so an owned ball is cancelled on block hits

@@ -146,7 +146,7 @@ public final class CloudService {
         if (out.result().ok() && out.moved() != null) {
             PokemobBackups.record(player, out.moved(), null, reason);
             GottaCatchemall.LOG.info("[{}] Nube: {} {} {}",
-                    "GottaCatchemall", player.m_36316_().getName(), reason,
+                    GottaCatchemall.MOD_NAME, player.m_36316_().getName(), reason,
                     CapturedMobItem.pokemobId(out.moved()));
         }
     }
@@ -302,7 +302,7 @@ public final class CloudService {
         if (ball.m_41619_() || !CapturedMobItem.isFilledBall(ball)) {
             GottaCatchemall.LOG.error(
                     "[{}] Nube: la ball {} no se puede reconstruir (¿falta el item?); se conserva",
-                    "GottaCatchemall", entry.pokemobId);
+                    GottaCatchemall.MOD_NAME, entry.pokemobId);
             // Returning null never removes the entry. Callers answer NOT_FOUND and the ball stays
             // stored.
             return null;

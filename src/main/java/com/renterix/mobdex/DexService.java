@@ -41,7 +41,7 @@ public final class DexService {
             record(player.f_8924_, player.m_20148_(), player.m_36316_().getName(),
                     key.toString(), MobKind.of(target).name(), captured);
         } catch (RuntimeException e) { //nunca tirar la interacción por el apunte
-            GottaCatchemall.LOG.error("[{}] mobDex: no se pudo apuntar un intento", "GottaCatchemall", e);
+            GottaCatchemall.LOG.error("[{}] mobDex: no se pudo apuntar un intento", GottaCatchemall.MOD_NAME, e);
         }
     }
 
@@ -52,7 +52,7 @@ public final class DexService {
         try {
             record(server, playerId, playerId.toString(), speciesId, kind, captured);
         } catch (RuntimeException e) {
-            GottaCatchemall.LOG.error("[{}] mobDex: no se pudo apuntar un intento", "GottaCatchemall", e);
+            GottaCatchemall.LOG.error("[{}] mobDex: no se pudo apuntar un intento", GottaCatchemall.MOD_NAME, e);
         }
     }
 
@@ -76,7 +76,7 @@ public final class DexService {
         data.changed();
         //avisar al cliente del cambio en vivo
         MobDexNetwork.sendDelta(server, playerId, speciesId, captured);
-        GottaCatchemall.LOG.info("[{}] mobDex: {} {} {} (intentos={}, capturas={})", "GottaCatchemall",
+        GottaCatchemall.LOG.info("[{}] mobDex: {} {} {} (intentos={}, capturas={})", GottaCatchemall.MOD_NAME,
                 who, captured ? "captura" : "intento", speciesId,
                 entry.attempts(), entry.captures());
     }

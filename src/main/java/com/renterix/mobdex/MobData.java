@@ -208,7 +208,7 @@ public final class MobData extends SavedData {
             //el formato sale de una versión con datos que esta no entiende todavía: se respeta el archivo
             data.readOnly = true;
             GottaCatchemall.LOG.warn("[{}] {} es de una versión más nueva del mod (formato {} > {}): se "
-                    + "lee pero no se guardará", "GottaCatchemall", fileName(playerId), schema, SCHEMA_VERSION);
+                    + "lee pero no se guardará", GottaCatchemall.MOD_NAME, fileName(playerId), schema, SCHEMA_VERSION);
         }
         data.revision = tag.m_128454_("Revision");
         ListTag dexList = tag.m_128437_("Dex", Tag.f_13077_);
@@ -222,7 +222,7 @@ public final class MobData extends SavedData {
                     data.dex.put(e.speciesId, e);
                 }
             } catch (RuntimeException ex) {
-                GottaCatchemall.LOG.error("[{}] Entrada de mobDex ilegible en {}, se omite", "GottaCatchemall", fileName(playerId), ex);
+                GottaCatchemall.LOG.error("[{}] Entrada de mobDex ilegible en {}, se omite", GottaCatchemall.MOD_NAME, fileName(playerId), ex);
             }
         }
         ListTag cloudList = tag.m_128437_("Cloud", Tag.f_13077_);
@@ -231,7 +231,7 @@ public final class MobData extends SavedData {
             // Duplicates are only logged; both copies are kept, and cloudEntry() returns the first
             // one.
             if (data.cloudEntry(e.pokemobId) != null) {
-                GottaCatchemall.LOG.warn("[{}] PokemobId {} repetido en la nube de {}", "GottaCatchemall", e.pokemobId, playerId);
+                GottaCatchemall.LOG.warn("[{}] PokemobId {} repetido en la nube de {}", GottaCatchemall.MOD_NAME, e.pokemobId, playerId);
             }
             data.cloud.add(e);
         }
@@ -244,7 +244,7 @@ public final class MobData extends SavedData {
                     data.teams.add(t);
                 }
             } catch (RuntimeException ex) { //un tag corrompido no tira los demás equipos
-                GottaCatchemall.LOG.error("[{}] Equipo ilegible en {}, se omite", "GottaCatchemall", fileName(playerId), ex);
+                GottaCatchemall.LOG.error("[{}] Equipo ilegible en {}, se omite", GottaCatchemall.MOD_NAME, fileName(playerId), ex);
             }
         }
         data.ui = tag.m_128469_("Ui").m_6426_(); //copia propia

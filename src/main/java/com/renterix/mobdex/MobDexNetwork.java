@@ -85,7 +85,7 @@ public final class MobDexNetwork {
             Services.PLATFORM.sendMobDex(player, tag);
         } catch (RuntimeException e) {
             GottaCatchemall.LOG.warn("[{}] mobDex: no se pudo enviar {} a {}",
-                    "GottaCatchemall", tag.m_128461_("T"), player.m_36316_().getName(), e);
+                    GottaCatchemall.MOD_NAME, tag.m_128461_("T"), player.m_36316_().getName(), e);
         }
     }
 
@@ -373,7 +373,7 @@ public final class MobDexNetwork {
             // Any RuntimeException from a handler is logged with the player's name and swallowed.
             // Unknown types fall through with no reply.
             GottaCatchemall.LOG.error("[{}] mobDex: paquete inválido de {}",
-                    "GottaCatchemall", player.m_36316_().getName(), e);
+                    GottaCatchemall.MOD_NAME, player.m_36316_().getName(), e);
         }
     }
 

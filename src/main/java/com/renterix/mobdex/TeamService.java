@@ -143,7 +143,7 @@ public final class TeamService {
             (ball, reason) -> PokemobBackups.record(player, ball, null, reason));
         if (report.result().ok()) {
             GottaCatchemall.LOG.info("[{}] Equipo cargado: {} {} ({} entran, {} saltados, {} al inventario, {} a la nube)",
-                "GottaCatchemall", player.m_36316_().getName(), teamId, report.loaded(),
+                GottaCatchemall.MOD_NAME, player.m_36316_().getName(), teamId, report.loaded(),
                 report.skipped().size(), report.toInventory(), report.toCloud());
         }
         return report;

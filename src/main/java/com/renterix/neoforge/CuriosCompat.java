@@ -61,7 +61,7 @@ final class CuriosCompat {
             Object stack = stackGetter.invoke(found.get());
             return stack instanceof ItemStack is ? is : ItemStack.EMPTY;
         } catch (Throwable ignored) {
-            GottaCatchemall.LOG.debug("[{}] Curios presente pero su API no respondió como se esperaba; uso el fallback de hotbar.", "GottaCatchemall");
+            GottaCatchemall.LOG.debug("[{}] Curios presente pero su API no respondió como se esperaba; uso el fallback de hotbar.", GottaCatchemall.MOD_NAME);
             return ItemStack.EMPTY;
         }
     }

@@ -255,7 +255,7 @@ public final class PokemobBehavior {
                     if (shouldCheckDuplicate(e) && PokemobFaint.isStaleDuplicate(e, world)) {
                         // A leftover copy of a Pokémon that is already inside its ball is
                         // removed outright, without being stored or announced.
-                        GottaCatchemall.LOG.info("[{}] Copia sobrante de un pokemob que ya está dentro de su ball: eliminada ({})", "GottaCatchemall", e.m_20148_());
+                        GottaCatchemall.LOG.info("[{}] Copia sobrante de un pokemob que ya está dentro de su ball: eliminada ({})", GottaCatchemall.MOD_NAME, e.m_20148_());
                         e.m_146870_();
                         // The discarded copy is skipped so it is neither tracked, noted nor given
                         // goals.

@@ -179,7 +179,7 @@ public final class PokemobGoals {
         // put returns null only on the first marking, so the log line appears once per mob.
         if (SCRIPTED.put(mob, Boolean.TRUE) == null) {
             GottaCatchemall.LOG.info("[{}] IA con guion detectada en {}: pisa la navegación de los goals; se le impone seguir/quedarse al final de cada tick",
-                "GottaCatchemall", EntityType.m_20613_(mob.m_6095_()));
+                GottaCatchemall.MOD_NAME, EntityType.m_20613_(mob.m_6095_()));
         }
     }
 

@@ -156,7 +156,7 @@ public final class MobSoundPlayer {
             return Optional.ofNullable(s);
         } catch (Throwable t) {
             GottaCatchemall.LOG.warn("[{}] mobDex: no se pudo sacar el sonido de {}: {}",
-                    "GottaCatchemall", speciesId, t.toString());
+                    GottaCatchemall.MOD_NAME, speciesId, t.toString());
             return Optional.empty();
         }
     }
@@ -187,12 +187,12 @@ public final class MobSoundPlayer {
                     }
                 } catch (Exception ex) {
                     GottaCatchemall.LOG.warn("[{}] mobdex_sounds.json ilegible en {}: {}",
-                            "GottaCatchemall", res.m_215506_(), ex.toString());
+                            GottaCatchemall.MOD_NAME, res.m_215506_(), ex.toString());
                 }
             }
         } catch (RuntimeException ex) {
             GottaCatchemall.LOG.warn("[{}] No se pudieron leer los mobdex_sounds.json: {}",
-                    "GottaCatchemall", ex.toString());
+                    GottaCatchemall.MOD_NAME, ex.toString());
         }
         overrides = map;
         return map;

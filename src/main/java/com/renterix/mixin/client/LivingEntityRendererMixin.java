@@ -51,7 +51,7 @@ public abstract class LivingEntityRendererMixin {
         if (progress <= 0.0F) return;
 
         if (renterix$firedOnce.compareAndSet(false, true))
-            GottaCatchemall.LOG.info("[{}] Silueta de absorción activa: primer pokemob teñido.", "GottaCatchemall");
+            GottaCatchemall.LOG.info("[{}] Silueta de absorción activa: primer pokemob teñido.", GottaCatchemall.MOD_NAME);
 
         // Jefe: tinte que se funde y pulsa; el resto pasa de rojo al color de absorción configurado
         RetrievalBeamEntity boss = RetrievalBeamEntity.clientBossBeam(entity.m_19879_());
