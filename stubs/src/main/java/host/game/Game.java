@@ -316,6 +316,8 @@ public final class Game {
         }, "stdin");
         reader.setDaemon(true);
         reader.start();
+        // Piped lines are waited for, so that a run does not depend on how fast they arrive.
+        boolean piped = System.console() == null;
         int waiting = 0;
         long next = System.nanoTime();
         while (server.isRunning() && Minecraft.m_91087_().isRunning()) {
@@ -327,7 +329,7 @@ public final class Game {
             }
             if (waiting > 0) waiting--;
             else {
-                String line = lines.poll();
+                String line = piped ? lines.take() : lines.poll();
                 if (line != null) {
                     line = line.strip();
                     if (line.equals("quit")) break;
