@@ -3,6 +3,7 @@
 // the vertices are counted and dropped.
 package host.game;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -101,7 +102,7 @@ final class WorldRender {
             p.m_5744_(vertices, camera, partialTick);
             byClass.merge(p.getClass().getSimpleName(), 1, Integer::sum);
         }
-        lines.add("  particles " + byClass + " " + vertices.count + " vertices");
+        lines.add("  particles " + byClass + " " + vertices.standInVertexCount() + " vertices");
     }
 
     /** The client's side of sendParticles (the game's particle packet): count particles, spread by a gaussian. */
@@ -130,12 +131,15 @@ final class WorldRender {
         }
     }
 
-    /** Counts the vertices it is given, keeping the last colour and the height they span. */
-    private static final class Vertices implements VertexConsumer {
-        int count;
+    /** A counting builder that also keeps the last colour and the height the vertices span. */
+    private static final class Vertices extends BufferBuilder {
         int rgb;
         double minY = Double.MAX_VALUE;
         double maxY = -Double.MAX_VALUE;
+
+        Vertices() {
+            super(0);
+        }
 
         @Override
         public VertexConsumer m_5483_(double x, double y, double z) {
@@ -150,16 +154,9 @@ final class WorldRender {
             return this;
         }
 
-        @Override public VertexConsumer m_7421_(float u, float v) { return this; }
-        @Override public VertexConsumer m_7122_(int u, int v) { return this; }
-        @Override public VertexConsumer m_7120_(int u, int v) { return this; }
-        @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
-        @Override public void m_5752_() { count++; }
-        @Override public void m_7404_(int r, int g, int b, int a) { }
-        @Override public void m_141991_() { }
-
         @Override
         public String toString() {
+            int count = standInVertexCount();
             return String.format("%d vertices color %06x height %.2f", count, rgb, count == 0 ? 0.0 : maxY - minY);
         }
     }
