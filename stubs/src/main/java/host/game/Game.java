@@ -316,8 +316,9 @@ public final class Game {
         }, "stdin");
         reader.setDaemon(true);
         reader.start();
-        // Piped lines are waited for, so that a run does not depend on how fast they arrive.
-        boolean piped = System.console() == null;
+        // Piped lines are waited for, so that a run does not depend on how fast they arrive; lines typed
+        // at a terminal are taken in real time, wherever the output goes.
+        boolean piped = !stdinIsTerminal();
         int waiting = 0;
         long next = System.nanoTime();
         while (server.isRunning() && Minecraft.m_91087_().isRunning()) {
@@ -342,6 +343,17 @@ public final class Game {
             if (sleep > 0) Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
         }
         stop();
+    }
+
+    /** Whether standard input alone is a terminal (System.console() also asks it of standard output). */
+    private static boolean stdinIsTerminal() throws InterruptedException {
+        if (System.console() != null) return true;
+        try {
+            return new ProcessBuilder("sh", "-c", "[ -t 0 ]").redirectInput(ProcessBuilder.Redirect.INHERIT)
+                    .start().waitFor() == 0;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** One typed line; returns how many ticks to let pass before the next one. */
